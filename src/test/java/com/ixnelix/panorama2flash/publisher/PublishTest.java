@@ -1,0 +1,138 @@
+package com.ixnelix.panorama2flash.publisher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnelix.panorama2flash.TestSupport;
+import com.ixnelix.panorama2flash.language.MultiLanguage;
+import com.ixnelix.panorama2flash.properties.FlashParameters;
+import com.ixnelix.panorama2flash.properties.Settings;
+import com.ixnelix.panorama2flash.ui.PublishPanel;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+import javax.swing.JTable;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Publish through PublishPanel -> BatchOp -> FlashPublisher, as the Publish button does. */
+public class PublishTest {
+
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void init() {
+        TestSupport.initLanguage(Locale.ENGLISH);
+        TestSupport.initRegister(dir.toFile());
+    }
+
+    /** Publishes the files into their folder and returns the table when every row is finished. */
+    static JTable publish(File... files) throws Exception {
+        FlashParameters params = new FlashParameters();
+        params.setPanoFiles(files);
+        params.setSelectedFiles(files);
+        Settings.setFlashParameters(params);
+        Settings.setDestinationFold(files[0].getParentFile(), 2);
+        PublishPanel panel = new PublishPanel((o, arg) -> { });
+        JTable table = TestSupport.find(panel, JTable.class);
+        String finished = MultiLanguage.getString("publishPanel.table.status.finished");
+        for (int t = 0; t < 600 && !finished.equals(table.getValueAt(files.length - 1, 2)); t++)
+            Thread.sleep(100);
+        return table;
+    }
+
+    static ByteBuffer le(byte[] bytes) {
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** Checks the .jpe header and tile table against the face size and tile grid, and decodes each tile. */
+    static void checkJpe(File jpe, int faceWidth, int faceHeight, int tiles, int faces) throws Exception {
+        ByteBuffer b = le(Files.readAllBytes(jpe.toPath()));
+        b.getInt();
+        b.getInt();
+        assertEquals(faceWidth, b.getInt());
+        assertEquals(faceHeight, b.getInt());
+        assertEquals(tiles, b.getInt());
+        assertEquals(tiles, b.getInt());
+        int count = faces * tiles * tiles;
+        int[] size = new int[count];
+        b.position(48);
+        for (int i = 0; i < count; i++) {
+            assertEquals(i / (tiles * tiles), b.getInt());
+            int w = b.getInt(), h = b.getInt();
+            b.getInt();
+            b.getInt();
+            size[i] = b.getInt();
+            assertTrue(w > 0 && h > 0);
+        }
+        for (int i = 0; i < count; i++) {
+            byte[] tile = new byte[size[i] + 4];
+            tile[0] = (byte) 0xFF;
+            tile[1] = (byte) 0xD8;
+            b.get(tile, 2, size[i]);
+            tile[size[i] + 2] = (byte) 0xFF;
+            tile[size[i] + 3] = (byte) 0xD9;
+            assertNotNull(ImageIO.read(new ByteArrayInputStream(tile)), "tile " + i);
+        }
+        assertEquals(0, b.remaining());
+    }
+
+    @Test
+    void publishesSphericalCubeAndCylindricalFolders() throws Exception {
+        File spherical = dir.resolve("sphere.jpg").toFile();
+        File strip = dir.resolve("strip.png").toFile();
+        File tall = dir.resolve("tall.png").toFile();
+        File cylinder = dir.resolve("cylinder.jpg").toFile();
+        ImageIO.write(TestSupport.image(400, 200), "jpg", spherical);
+        ImageIO.write(TestSupport.image(6 * 60, 60), "png", strip);
+        ImageIO.write(TestSupport.image(60, 6 * 60), "png", tall);
+        ImageIO.write(TestSupport.image(500, 100), "jpg", cylinder);
+        Settings.getVRParameters().setViewportSize(new Dimension(500, 300));
+        Settings.getVRParameters().setPanInitial(45);
+        Settings.setX(12);
+
+        JTable table = publish(spherical, strip, tall, cylinder);
+        for (int row = 0; row < 4; row++)
+            assertEquals(MultiLanguage.getString("publishPanel.table.result.successful"), table.getValueAt(row, 3));
+
+        File folder = dir.resolve("sphere").toFile();
+        for (String name : new String[] { "config.xml", "index.html", "sphere.html", "sphere.jpe", "_scene/_sphere.jpg",
+                "_scene/zoomin.png", "panorama2flash.swf", "swfobject.js", "getflashplayer.gif" })
+            assertTrue(new File(folder, name).isFile(), name);
+        Element root = new SAXBuilder().build(new File(folder, "config.xml")).getRootElement();
+        assertEquals("500", root.getChild("viewer").getChildText("width"));
+        assertEquals("12", root.getChild("loading").getChildText("x"));
+        assertEquals("45", root.getChild("scene").getChild("params").getChildText("pan"));
+        assertEquals("cube", root.getChild("scene").getChildText("type"));
+        assertEquals("sphere.jpe", root.getChild("scene").getChildText("panos"));
+        assertEquals("272", ((Element) root.getChild("toolbar").getChildren("button").get(0)).getChildText("y"));
+        BufferedImage thumb = ImageIO.read(new File(folder, "_scene/_sphere.jpg"));
+        assertEquals(180, thumb.getWidth());
+        assertEquals(90, thumb.getHeight());
+        String index = Files.readString(new File(folder, "index.html").toPath());
+        assertTrue(index.contains("sphere.html") && !index.contains("${"));
+        int face = (int) (2.0f * 200 / Math.PI + 0.5);
+        checkJpe(new File(folder, "sphere.jpe"), face, face, 3, 6);
+
+        checkJpe(dir.resolve("strip/strip.jpe").toFile(), 60, 60, 3, 6);
+        checkJpe(dir.resolve("tall/tall.jpe").toFile(), 60, 60, 3, 6);
+        Element cyl = new SAXBuilder().build(dir.resolve("cylinder/config.xml").toFile()).getRootElement();
+        assertEquals("cylindrical", cyl.getChild("scene").getChildText("type"));
+        checkJpe(dir.resolve("cylinder/cylinder.jpe").toFile(), 500 / 12, 100, 1, 12);
+    }
+}

@@ -2,6 +2,7 @@ package com.ixnelix.panorama2flash;
 
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 import com.ixnelix.panorama2flash.register.RegisterToolkit;
+import com.ixnelix.panorama2flash.register.ui.ActivationDialog;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -9,8 +10,16 @@ import java.awt.Container;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.awt.Window;
 import java.io.File;
 import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 /** Joins the program's parts as TWStart and MainFrame do, with the licence files in a test folder. */
 public class TestSupport {
@@ -37,6 +46,62 @@ public class TestSupport {
         g.fillRect(0, 0, width, height);
         g.dispose();
         return image;
+    }
+
+    /** What the dialog helper answers to a JOptionPane: 0 is Yes or OK. */
+    public static volatile int answer = JOptionPane.YES_OPTION;
+    private static Thread presser;
+
+    /**
+     * Starts once a helper that answers the dialogs the program opens: Try and Continue in the
+     * activation dialog, {@link #answer} in an option pane.
+     */
+    public static synchronized void answerDialogs() {
+        if (presser != null)
+            return;
+        presser = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(200);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (!w.isShowing() || !(w instanceof JDialog))
+                                continue;
+                            JOptionPane pane = find((Container) w, JOptionPane.class);
+                            if (w instanceof ActivationDialog) {
+                                JRadioButton tryRadio = button((Container) w, JRadioButton.class,
+                                        com.ixnelix.panorama2flash.register.language.MultiLanguage.getString("rbtn.TRY"));
+                                if (tryRadio != null && tryRadio.isShowing()) {
+                                    tryRadio.setSelected(true);
+                                    button((Container) w, JButton.class,
+                                            com.ixnelix.panorama2flash.register.language.MultiLanguage.getString("btn.CONTINUE")).doClick();
+                                }
+                            } else if (pane != null) {
+                                pane.setValue(Integer.valueOf(answer));
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        presser.setDaemon(true);
+        presser.start();
+    }
+
+    /** The button of the type showing text under root, or null. */
+    public static <T extends AbstractButton> T button(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && text.equals(((AbstractButton) c).getText()))
+                return type.cast(c);
+            if (c instanceof Container) {
+                T found = button((Container) c, type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     /** The first component of the type in the tree under root, or null. */

@@ -428,8 +428,7 @@ public class Settings
         Settings.y = ((Number) Settings.settingsMap.get("y")).intValue();
         Settings.transp1 = ((Number) Settings.settingsMap.get("transp1")).intValue();
         Settings.transp2 = ((Number) Settings.settingsMap.get("transp2")).intValue();
-        // isLoadingBarShow is saved by getSettingsMap but not read back here, so it keeps its
-        // current value.
+        Settings.isLoadingBarShow = ((Boolean) Settings.settingsMap.get("isLoadingBarShow")).booleanValue();
         Settings.bgColor = (Color) Settings.settingsMap.get("bgColor");
         Settings.barColor = (Color) Settings.settingsMap.get("barColor");
         Settings.vrParam = (VRParameters) Settings.settingsMap.get("VRParameters");

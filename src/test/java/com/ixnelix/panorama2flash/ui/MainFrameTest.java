@@ -1,0 +1,187 @@
+package com.ixnelix.panorama2flash.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnelix.panorama2flash.Config;
+import com.ixnelix.panorama2flash.TWStart;
+import com.ixnelix.panorama2flash.TestSupport;
+import com.ixnelix.panorama2flash.language.MultiLanguage;
+import com.ixnelix.panorama2flash.properties.Settings;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.security.Permission;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The main window as TWStart builds it, unregistered: the helper chooses Try in the activation dialog. */
+public class MainFrameTest {
+
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void init() {
+        Config.PATH_REGISTER = new File(dir.toFile(), "gis.html");
+        Config.PATH_ACTIVATION = new File(dir.toFile(), "vip.html");
+        Config.PATH_LICENSE = new File(dir.toFile(), "acf.html");
+        TestSupport.initLanguage(Locale.ENGLISH);
+        TestSupport.answerDialogs();
+    }
+
+    static MainFrame start() throws Exception {
+        MainFrame frame = new MainFrame(new String[0]);
+        SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+        return frame;
+    }
+
+    /** The header button whose icon is the named resource. */
+    static JButton header(Container root, String icon) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JButton && ((JButton) c).getIcon() instanceof ImageIcon
+                    && ((ImageIcon) ((JButton) c).getIcon()).getDescription().endsWith(icon))
+                return (JButton) c;
+            if (c instanceof Container) {
+                JButton found = header((Container) c, icon);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the settings and presses the list row, as a click on it does. */
+    static void showPage(MainFrame frame, int row) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            header(frame, "settings0.png").doClick();
+            JList list = TestSupport.find(TestSupport.find(frame, SettingsPanel.class), JList.class);
+            Rectangle cell = list.getCellBounds(row, row);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                    cell.x + 2, cell.y + 2, 1, false));
+        });
+    }
+
+    @Test
+    void startShowsHeaderButtonsAfterTry() throws Exception {
+        MainFrame frame = start();
+        for (String icon : new String[] { "import0.png", "settings0.png", "publish0.png" })
+            assertNotNull(header(frame, icon), icon);
+        assertEquals(636, frame.getWidth());
+        assertNotNull(TestSupport.find(frame, ImportPanel.class));
+        frame.dispose();
+    }
+
+    @Test
+    void viewerPageWritesSettingsAndResetRestoresDefault() throws Exception {
+        MainFrame frame = start();
+        showPage(frame, 3);
+        ViewerPanel page = TestSupport.find(frame, ViewerPanel.class);
+        assertNotNull(page);
+        JFormattedTextField width = null;
+        for (Component c : page.getComponents())
+            if (c instanceof JFormattedTextField && ((JFormattedTextField) c).getText().equals("800"))
+                width = (JFormattedTextField) c;
+        JFormattedTextField field = width;
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText("640");
+            field.setValue(640L);
+        });
+        assertEquals(640, Settings.getVRParameters().getViewportSize().width);
+        SwingUtilities.invokeAndWait(() -> TestSupport.find(page, JButton.class).doClick());
+        assertEquals(800, Settings.getVRParameters().getViewportSize().width);
+        assertEquals("800", field.getText());
+        frame.dispose();
+    }
+
+    @Test
+    void choosingJapaneseSwitchesTheWindowAndBack() throws Exception {
+        MainFrame frame = start();
+        showPage(frame, 0);
+        LanguagePanel page = TestSupport.find(frame, LanguagePanel.class);
+        ResourceBundle ja = ResourceBundle.getBundle("com.ixnelix.panorama2flash.language.p2f", Locale.JAPANESE);
+        SwingUtilities.invokeAndWait(() -> page.radioArray[1].setSelected(true));
+        assertEquals(ja.getString("title"), frame.getTitle());
+        JList list = TestSupport.find(TestSupport.find(frame, SettingsPanel.class), JList.class);
+        assertEquals(" " + ja.getString("setting.table.language"), list.getModel().getElementAt(0));
+        assertEquals(Locale.JAPANESE, Settings.getLocale());
+        assertEquals("ja", com.ixnelix.panorama2flash.register.language.MultiLanguage.getLocale().getLanguage());
+
+        SwingUtilities.invokeAndWait(() -> page.radioArray[0].setSelected(true));
+        ResourceBundle en = ResourceBundle.getBundle("com.ixnelix.panorama2flash.language.p2f", Locale.ENGLISH);
+        assertEquals(en.getString("title"), frame.getTitle());
+        assertEquals(" " + en.getString("setting.table.language"),
+                TestSupport.find(TestSupport.find(frame, SettingsPanel.class), JList.class).getModel().getElementAt(0));
+        frame.dispose();
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    void closingWithYesKeepsTheSettingsForTheNextStart() throws Exception {
+        Config.PATH_SETTINGS = new File("settings.dat");
+        Config.PATH_SETTINGS.delete();
+        MainFrame frame = start();
+        Settings.setLocale(Locale.JAPANESE);
+        Settings.setX(33);
+        Settings.setLoadingBarShow(false);
+        Settings.getVRParameters().setPanInitial(20);
+
+        TestSupport.answer = JOptionPane.NO_OPTION;
+        SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertTrue(frame.isDisplayable());
+        assertFalse(Config.PATH_SETTINGS.exists());
+
+        TestSupport.answer = JOptionPane.YES_OPTION;
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        } catch (InvocationTargetException exit) {
+            assertEquals("exit 0", exit.getCause().getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        frame.dispose();
+        assertTrue(Config.PATH_SETTINGS.isFile());
+
+        Settings.setLocale(null);
+        Settings.setX(0);
+        Settings.setLoadingBarShow(true);
+        Settings.getVRParameters().setPanInitial(0);
+        new TWStart(new String[0]);
+        assertEquals(Locale.JAPANESE, Settings.getLocale());
+        assertEquals(33, Settings.getX());
+        assertFalse(Settings.isLoadingBarShow());
+        assertEquals(20, Settings.getVRParameters().getPanInitial());
+        Config.PATH_SETTINGS.delete();
+        for (Window w : Window.getWindows())
+            w.dispose();
+    }
+}

@@ -580,7 +580,7 @@ public class PWToolkit {
                     }
                     dst.setRGB(0, row, w, lastRowPixels, pix, 0, w);
                 }
-            } else if (System.getProperty("os.name").startsWith("Windows")) {
+            } else {
                 Graphics2D g2 = dst.createGraphics();
                 try {
                     g2.drawImage(src, 0, 0, C);

@@ -8,6 +8,7 @@ import com.ixnelix.panorama2flash.TestSupport;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 import com.ixnelix.panorama2flash.properties.FlashParameters;
 import com.ixnelix.panorama2flash.properties.Settings;
+import com.ixnelix.panorama2flash.properties.TaskInfoBean;
 import com.ixnelix.panorama2flash.ui.PublishPanel;
 
 import java.awt.Dimension;
@@ -134,5 +135,29 @@ public class PublishTest {
         Element cyl = new SAXBuilder().build(dir.resolve("cylinder/config.xml").toFile()).getRootElement();
         assertEquals("cylindrical", cyl.getChild("scene").getChildText("type"));
         checkJpe(dir.resolve("cylinder/cylinder.jpe").toFile(), 500 / 12, 100, 1, 12);
+    }
+
+    @Test
+    void missingResourceFailsTheRowWithReadResourceFailed() throws Exception {
+        File pano = dir.resolve("lost.jpg").toFile();
+        ImageIO.write(TestSupport.image(400, 200), "jpg", pano);
+        FlashParameters params = new FlashParameters();
+        params.setPanoFiles(new File[] { pano });
+        Settings.setFlashParameters(params);
+        Settings.setDestinationFold(dir.toFile(), 2);
+        int[] info = { -1 };
+        BatchOp batch = new BatchOp((msg, task, type) -> {
+            if (type == 4)
+                info[0] = ((TaskInfoBean) msg).getInfoNo();
+        });
+        File swf = new File("resource/panorama2flash.swf"), moved = new File("resource/panorama2flash.swf.moved");
+        assertTrue(swf.renameTo(moved));
+        try {
+            batch.start();
+            batch.join(60000);
+        } finally {
+            assertTrue(moved.renameTo(swf));
+        }
+        assertEquals(BatchOp.READ_RESOURCE_FAILED, info[0]);
     }
 }

@@ -50,6 +50,8 @@ public class TestSupport {
 
     /** What the dialog helper answers to a JOptionPane: 0 is Yes or OK. */
     public static volatile int answer = JOptionPane.YES_OPTION;
+    /** Whether the helper chooses Try in the activation dialog. */
+    public static volatile boolean pressTry = true;
     private static Thread presser;
 
     /**
@@ -69,6 +71,8 @@ public class TestSupport {
                                 continue;
                             JOptionPane pane = find((Container) w, JOptionPane.class);
                             if (w instanceof ActivationDialog) {
+                                if (!pressTry)
+                                    continue;
                                 JRadioButton tryRadio = button((Container) w, JRadioButton.class,
                                         com.ixnelix.panorama2flash.register.language.MultiLanguage.getString("rbtn.TRY"));
                                 if (tryRadio != null && tryRadio.isShowing()) {

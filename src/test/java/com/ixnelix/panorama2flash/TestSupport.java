@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.awt.Window;
 import java.io.File;
+import java.security.Permission;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
@@ -20,6 +21,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.function.Executable;
 
 /** Joins the program's parts as TWStart and MainFrame do, with the licence files in a test folder. */
 public class TestSupport {
@@ -36,6 +39,33 @@ public class TestSupport {
                 new File(dir, "vip.html").getPath(), Config.PUBLIC_KEY, Config.PRODUCT_NAME, Config.PRODUCT_VERSION,
                 new File(dir, "acf.html").getPath());
         RegisterToolkit.initMLanguage(Locale.ENGLISH);
+    }
+
+    /** The start as TWStart joins it, with the licence files in dir and the dialog helper running. */
+    public static void initProgram(File dir) {
+        Config.PATH_REGISTER = new File(dir, "gis.html");
+        Config.PATH_ACTIVATION = new File(dir, "vip.html");
+        Config.PATH_LICENSE = new File(dir, "acf.html");
+        initLanguage(Locale.ENGLISH);
+        answerDialogs();
+    }
+
+    /** Runs action with System.exit turned into a SecurityException whose message is "exit STATUS". */
+    @SuppressWarnings("removal")
+    public static void trapExit(Executable action) throws Throwable {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.execute();
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     /** An RGB test image with a gradient, so tiles differ. */

@@ -3,6 +3,7 @@ package com.ixnelix.panorama2flash.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnelix.panorama2flash.Config;
@@ -17,8 +18,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.InvocationTargetException;
-import java.security.Permission;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Locale;
@@ -44,11 +43,7 @@ public class MainFrameTest {
 
     @BeforeAll
     static void init() {
-        Config.PATH_REGISTER = new File(dir.toFile(), "gis.html");
-        Config.PATH_ACTIVATION = new File(dir.toFile(), "vip.html");
-        Config.PATH_LICENSE = new File(dir.toFile(), "acf.html");
-        TestSupport.initLanguage(Locale.ENGLISH);
-        TestSupport.answerDialogs();
+        TestSupport.initProgram(dir.toFile());
     }
 
     static MainFrame start() throws Exception {
@@ -137,7 +132,6 @@ public class MainFrameTest {
     }
 
     @Test
-    @SuppressWarnings("removal")
     void closingWithYesKeepsTheSettingsForTheNextStart() throws Exception {
         Config.PATH_SETTINGS = new File("settings.dat");
         Config.PATH_SETTINGS.delete();
@@ -153,21 +147,9 @@ public class MainFrameTest {
         assertFalse(Config.PATH_SETTINGS.exists());
 
         TestSupport.answer = JOptionPane.YES_OPTION;
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        } catch (InvocationTargetException exit) {
-            assertEquals("exit 0", exit.getCause().getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        SecurityException exit = assertThrows(SecurityException.class, () -> TestSupport.trapExit(() -> frame
+                .processWindowEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING))));
+        assertEquals("exit 0", exit.getMessage());
         frame.dispose();
         assertTrue(Config.PATH_SETTINGS.isFile());
 

@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.TestSupport;
 import com.ixnelix.panorama2flash.properties.Settings;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -28,11 +25,7 @@ public class StartWithFilesTest {
 
     @BeforeAll
     static void init() {
-        Config.PATH_REGISTER = new File(dir.toFile(), "gis.html");
-        Config.PATH_ACTIVATION = new File(dir.toFile(), "vip.html");
-        Config.PATH_LICENSE = new File(dir.toFile(), "acf.html");
-        TestSupport.initLanguage(Locale.ENGLISH);
-        TestSupport.answerDialogs();
+        TestSupport.initProgram(dir.toFile());
     }
 
     @Test
@@ -42,35 +35,21 @@ public class StartWithFilesTest {
         MainFrame frame = new MainFrame(new String[] { "jpg::" + dir + "::a.jpg::b.jpg" });
         assertEquals(dir.toFile(), Settings.getDestinationFold(2));
         assertTrue(Settings.getMode());
-        File last = dir.resolve("b/config.xml").toFile();
         for (int t = 0; t < 600 && !dir.resolve("b/b.jpe").toFile().isFile(); t++)
             Thread.sleep(100);
         Thread.sleep(500);
         assertTrue(dir.resolve("a/a.jpe").toFile().isFile());
-        assertTrue(last.isFile());
+        assertTrue(dir.resolve("b/config.xml").toFile().isFile());
         assertTrue(Files.size(dir.resolve("b/b.jpe")) > 48);
         frame.dispose();
     }
 
     @Test
-    @SuppressWarnings("removal")
     void aFileThatIsNoImageEndsTheProgram() throws Exception {
         Files.writeString(dir.resolve("notes.txt"), "text");
         Files.writeString(dir.resolve("more.txt"), "text");
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            SecurityException exit = assertThrows(SecurityException.class,
-                    () -> new MainFrame(new String[] { "txt::" + dir + "::notes.txt::more.txt" }));
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        SecurityException exit = assertThrows(SecurityException.class, () -> TestSupport
+                .trapExit(() -> new MainFrame(new String[] { "txt::" + dir + "::notes.txt::more.txt" })));
+        assertEquals("exit 0", exit.getMessage());
     }
 }

@@ -64,15 +64,21 @@ public class HelpMenuTest {
         return com.ixnelix.panorama2flash.register.language.MultiLanguage.getString(key);
     }
 
-    /** Opens the check dialog as Help > Check for Updates does, presses Check and returns the answer text. */
-    static String check(int proxyPort, String expected) throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + proxyPort);
+    /** Opens the check dialog as Help > Check for Updates does. */
+    static CheckDialog openCheckDialog() throws Exception {
         SwingUtilities.invokeAndWait(() -> RegisterToolkit.showCheckDialog(null, Config.PRODUCT_NAME, "1.00"));
         CheckDialog dialog = null;
         for (Window w : Window.getWindows())
             if (w instanceof CheckDialog && w.isShowing())
                 dialog = (CheckDialog) w;
+        return dialog;
+    }
+
+    /** Opens the check dialog, presses Check and returns the answer text. */
+    static String check(int proxyPort, String expected) throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + proxyPort);
+        CheckDialog dialog = openCheckDialog();
         CheckDialog shown = dialog;
         SwingUtilities.invokeAndWait(() -> TestSupport.button(shown, JButton.class, text("btn.Check")).doClick());
         JTextArea info = null;
@@ -108,11 +114,7 @@ public class HelpMenuTest {
     @Test
     void autoCheckBoxWritesTheFlagThatIsReadBack() throws Exception {
         RegisterToolkit.setAutoCheckForUpdate(true);
-        SwingUtilities.invokeAndWait(() -> RegisterToolkit.showCheckDialog(null, Config.PRODUCT_NAME, "1.00"));
-        CheckDialog dialog = null;
-        for (Window w : Window.getWindows())
-            if (w instanceof CheckDialog && w.isShowing())
-                dialog = (CheckDialog) w;
+        CheckDialog dialog = openCheckDialog();
         JCheckBox box = TestSupport.find(dialog, JCheckBox.class);
         assertFalse(box.isSelected());
         SwingUtilities.invokeAndWait(box::doClick);

@@ -23,7 +23,7 @@ public class ECSignature implements ECParam63
     public static boolean verify(ECPublicKey key, byte[] message, byte[] signature) throws Exception
     {
         BigInteger sig = new BigInteger(signature);
-        BigInteger r = sig.subtract(sig.shiftRight(64).shiftLeft(64));
+        BigInteger r = sig.mod(BigInteger.ONE.shiftLeft(64));
         BigInteger s = sig.shiftRight(64);
         if (sig.signum() <= 0 || r.signum() == 0 || r.compareTo(ORDER) >= 0 || s.compareTo(ORDER) >= 0)
             return false;

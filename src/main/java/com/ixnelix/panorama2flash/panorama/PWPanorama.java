@@ -391,11 +391,13 @@ public class PWPanorama extends Panorama {
 			switch (type) {
 			case TYPE_CUBIC:
 				// A 4:1 strip holds only four side faces. Any other ratio is treated as six square
-				// faces of side height, with the ceiling drawn into face 4 and the floor into face
-				// 5. Integer division makes 4100x1000 count as 4:1 too.
+				// faces of side the shorter edge, laid along x (6:1) or along y (1:6), with the
+				// ceiling drawn into face 4 and the floor into face 5. Integer division makes
+				// 4100x1000 count as 4:1 too.
 				if (width / height != 4) {
+					boolean vertical = height > width;
 					if (ceilingImage != null) {
-						int side = height;
+						int side = Math.min(width, height);
 						// The overlay's longer side spans angle/90 of the face, centred in it.
 						// Example: side 1000 and angle 30 give span 333; a 600x400 ceiling becomes
 						// 333x222 at x 4000 + 333, y 389.
@@ -411,10 +413,10 @@ public class PWPanorama extends Panorama {
 						}
 						int y = (side - h) / 2;
 						int x = (side - w) / 2;
-						g.drawImage(ceilingImage, side * 4 + x, y, w, h, observer);
+						g.drawImage(ceilingImage, vertical ? x : side * 4 + x, vertical ? side * 4 + y : y, w, h, observer);
 					}
 					if (floorImage != null) {
-						int side = height;
+						int side = Math.min(width, height);
 						int span = side * floorAngle / 90;
 						int w, h;
 						if (floorImage.getWidth() > floorImage.getHeight()) {
@@ -427,7 +429,7 @@ public class PWPanorama extends Panorama {
 						}
 						int y = (side - h) / 2;
 						int x = (side - w) / 2;
-						g.drawImage(floorImage, side * 5 + x, y, w, h, observer);
+						g.drawImage(floorImage, vertical ? x : side * 5 + x, vertical ? side * 5 + y : y, w, h, observer);
 					}
 				}
 				break;

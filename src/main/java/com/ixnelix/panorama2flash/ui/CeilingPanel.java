@@ -422,8 +422,8 @@ public class CeilingPanel extends JPanel {
 			image = PWToolkit.readCeilingFloor(file);
 			switch (tag) {
 			case 0:
-				// The file is recorded even when reading fails. Preview, scale, Settings and
-				// tooltip change only for a readable image.
+				// The file is recorded even when reading fails. Preview, scale, Settings,
+				// tooltip and combo entry change only for a readable image.
 				ceilingFile = file;
 				if (image != null) {
 					ceilingImage = image;
@@ -439,9 +439,9 @@ public class CeilingPanel extends JPanel {
 					Settings.setCeilingScale(ceilingScale);
 					Settings.setCeilingFile(ceilingFile);
 					ceilingComb.setRenderer(new JListCellRenderer(addStrTooltip));
+					// Rebuilding the model makes its first entry, the file name, the selected one.
+					setCombModel(0);
 				}
-				// Rebuilding the model makes its first entry, the file name, the selected one.
-				setCombModel(0);
 				break;
 			case 1:
 				floorFile = file;
@@ -457,8 +457,8 @@ public class CeilingPanel extends JPanel {
 					Settings.setFloorScale(floorScale);
 					Settings.setFloorFile(floorFile);
 					floorComb.setRenderer(new JListCellRenderer(addStrTooltip));
+					setCombModel(1);
 				}
-				setCombModel(1);
 				break;
 			}
 		} else {

@@ -371,9 +371,9 @@ public class LoadingPanel extends JPanel {
 	 */
 	private void initialSettings(){
 		// show the current values from Settings
-		showBarCheckBox.setSelected(Settings.isLoadingBarShow());
 		xText.setText(Settings.getX() + "");
 		yText.setText(Settings.getY()+ "");
+		showBarCheckBox.setSelected(Settings.isLoadingBarShow());
 		bgButton.setBackground(Settings.getBgColor());
 		barButton.setBackground(Settings.getBarColor());
 		

@@ -119,7 +119,7 @@ public class OutputPanel extends JPanel {
 			// destination stays unchanged.
 			if (!file.isDirectory() || !file.canWrite()) {
 				JOptionPane.showMessageDialog(this,"#0002003: "+MultiLanguage.getString("dialog.info.0002003"), MultiLanguage.getString("title"),
-						64);
+						JOptionPane.WARNING_MESSAGE);
 			} else {
 				filePath=file.getAbsolutePath();
 				destinationText.setText(filePath);

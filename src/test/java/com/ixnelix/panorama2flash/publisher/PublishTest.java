@@ -61,8 +61,8 @@ public class PublishTest {
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    /** Checks the .jpe header and tile table against the face size and tile grid, and decodes each tile. */
-    static void checkJpe(File jpe, int faceWidth, int faceHeight, int tiles, int faces) throws Exception {
+    /** Checks the .jpe header and tile table against the face size and tile grid, and returns the decoded tiles. */
+    static BufferedImage[] checkJpe(File jpe, int faceWidth, int faceHeight, int tiles, int faces) throws Exception {
         ByteBuffer b = le(Files.readAllBytes(jpe.toPath()));
         b.getInt();
         b.getInt();
@@ -72,6 +72,7 @@ public class PublishTest {
         assertEquals(tiles, b.getInt());
         int count = faces * tiles * tiles;
         int[] size = new int[count];
+        BufferedImage[] decoded = new BufferedImage[count];
         b.position(48);
         for (int i = 0; i < count; i++) {
             assertEquals(i / (tiles * tiles), b.getInt());
@@ -88,9 +89,10 @@ public class PublishTest {
             b.get(tile, 2, size[i]);
             tile[size[i] + 2] = (byte) 0xFF;
             tile[size[i] + 3] = (byte) 0xD9;
-            assertNotNull(ImageIO.read(new ByteArrayInputStream(tile)), "tile " + i);
+            assertNotNull(decoded[i] = ImageIO.read(new ByteArrayInputStream(tile)), "tile " + i);
         }
         assertEquals(0, b.remaining());
+        return decoded;
     }
 
     @Test
@@ -106,8 +108,19 @@ public class PublishTest {
         Settings.getVRParameters().setViewportSize(new Dimension(500, 300));
         Settings.getVRParameters().setPanInitial(45);
         Settings.setX(12);
+        File ceiling = dir.resolve("ceiling.png").toFile();
+        BufferedImage white = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+        white.getGraphics().fillRect(0, 0, 10, 10);
+        ImageIO.write(white, "png", ceiling);
+        Settings.setCeilingFile(ceiling);
+        Settings.setCeilingAngle(90);
 
-        JTable table = publish(spherical, strip, tall, cylinder);
+        JTable table;
+        try {
+            table = publish(spherical, strip, tall, cylinder);
+        } finally {
+            Settings.setCeilingFile(null);
+        }
         for (int row = 0; row < 4; row++)
             assertEquals(MultiLanguage.getString("publishPanel.table.result.successful"), table.getValueAt(row, 3));
 
@@ -130,8 +143,11 @@ public class PublishTest {
         int face = (int) (2.0f * 200 / Math.PI + 0.5);
         checkJpe(new File(folder, "sphere.jpe"), face, face, 3, 6);
 
-        checkJpe(dir.resolve("strip/strip.jpe").toFile(), 60, 60, 3, 6);
-        checkJpe(dir.resolve("tall/tall.jpe").toFile(), 60, 60, 3, 6);
+        // The white ceiling fills face 4 of both cube strips; tile 4 of face 4 is its centre.
+        for (String jpe : new String[] { "strip/strip.jpe", "tall/tall.jpe" }) {
+            int rgb = checkJpe(dir.resolve(jpe).toFile(), 60, 60, 3, 6)[4 * 9 + 4].getRGB(10, 10);
+            assertTrue((rgb & 0xFF) > 200 && (rgb >> 8 & 0xFF) > 200 && (rgb >> 16 & 0xFF) > 200, jpe);
+        }
         Element cyl = new SAXBuilder().build(dir.resolve("cylinder/config.xml").toFile()).getRootElement();
         assertEquals("cylindrical", cyl.getChild("scene").getChildText("type"));
         checkJpe(dir.resolve("cylinder/cylinder.jpe").toFile(), 500 / 12, 100, 1, 12);

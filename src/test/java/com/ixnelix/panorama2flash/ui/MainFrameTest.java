@@ -25,10 +25,12 @@ import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -89,7 +91,7 @@ public class MainFrameTest {
     }
 
     @Test
-    void viewerPageWritesSettingsAndResetRestoresDefault() throws Exception {
+    void viewerAndLoadingPagesWriteSettingsAndResetRestoresDefaults() throws Exception {
         MainFrame frame = start();
         showPage(frame, 3);
         ViewerPanel page = TestSupport.find(frame, ViewerPanel.class);
@@ -107,6 +109,24 @@ public class MainFrameTest {
         SwingUtilities.invokeAndWait(() -> TestSupport.find(page, JButton.class).doClick());
         assertEquals(800, Settings.getVRParameters().getViewportSize().width);
         assertEquals("800", field.getText());
+
+        // Loading page: X typed, then the bar hidden, then Reset.
+        showPage(frame, 4);
+        LoadingPanel loading = TestSupport.find(frame, LoadingPanel.class);
+        JTextField[] x = { null };
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component c : loading.getComponents())
+                if (c instanceof JTextField && (x[0] == null || c.getY() < x[0].getY()))
+                    x[0] = (JTextField) c;
+            x[0].setText("300");
+            TestSupport.find(loading, JCheckBox.class).setSelected(false);
+        });
+        assertEquals(300, Settings.getX());
+        SwingUtilities.invokeAndWait(
+                () -> TestSupport.button(loading, JButton.class, MultiLanguage.getString("button.reset.tips")).doClick());
+        assertEquals(10, Settings.getX());
+        assertEquals("10", x[0].getText());
+        assertTrue(Settings.isLoadingBarShow());
         frame.dispose();
     }
 

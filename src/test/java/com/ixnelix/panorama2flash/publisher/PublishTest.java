@@ -11,7 +11,9 @@ import com.ixnelix.panorama2flash.properties.Settings;
 import com.ixnelix.panorama2flash.properties.TaskInfoBean;
 import com.ixnelix.panorama2flash.ui.PublishPanel;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -110,7 +112,9 @@ public class PublishTest {
         Settings.setX(12);
         File ceiling = dir.resolve("ceiling.png").toFile();
         BufferedImage white = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-        white.getGraphics().fillRect(0, 0, 10, 10);
+        Graphics g = white.getGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 10, 10);
         ImageIO.write(white, "png", ceiling);
         Settings.setCeilingFile(ceiling);
         Settings.setCeilingAngle(90);

@@ -177,13 +177,18 @@ public class BatchOp extends Thread
 
             pLoader = new PanoramaLoader(fileArray[i]);
             batchListener.progressChanged(2, i, 3);
-            // A missing panorama file ends the whole batch, leaving this row and all later rows
-            // without a result report.
-            if (pLoader == null || pLoader.getPanoFile() == null)
+            // A missing panorama file or panorama fails this row, and the batch goes on.
+            if (pLoader == null || pLoader.getPanoFile() == null || pLoader.getPWPano() == null)
             {
               result = IMPORT_FAILED;
               System.out.println("error 0701002:require resource image");
-              return;
+              batchListener.progressChanged(false, i, 0);
+              batchListener.progressChanged(
+                MultiLanguage.getString("publishPanel.table.status.finished"), i, 2);
+              batchListener.progressChanged(
+                MultiLanguage.getString("publishPanel.table.result.failed"), i, 3);
+              batchListener.progressChanged(new TaskInfoBean(result), i, 4);
+              continue;
             }
             pwPano = pLoader.getPWPano();
             batchListener.progressChanged(3, i, 3);
@@ -304,6 +309,7 @@ public class BatchOp extends Thread
             }
             catch (IOException io)
             {
+              result = OUTPUT_FAILED;
               io.printStackTrace();
             }
 
@@ -405,7 +411,7 @@ public class BatchOp extends Thread
    * Overrides Thread.interrupt and only sets this flag, which run() polls between steps; a thread
    * blocked inside publish is not woken.
    */
-  private boolean interrupted = false;
+  private volatile boolean interrupted = false;
 
   public void interrupt()
   {

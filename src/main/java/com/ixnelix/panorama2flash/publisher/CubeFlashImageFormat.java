@@ -45,7 +45,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
   public CubeFlashImageFormat() {}
 
   public CubeFlashImageFormat(String jpegFileName, int blocksWide,
-                              int blocksHigh)
+                              int blocksHigh) throws IOException
   {
     init(jpegFileName);
     nw = blocksWide;
@@ -57,7 +57,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
    * 初始化
    * @param jpegFileName String
    */
-  private void init(String jpegFileName)
+  private void init(String jpegFileName) throws IOException
   {
     try
     {
@@ -70,6 +70,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
     catch (Exception e)
     {
       e.printStackTrace();
+      throw e;
     }
   }
 
@@ -90,7 +91,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
 
   //把每个分块图片压缩处理
   public void encodeImg(BufferedImage buffImage, int blockRow, int blockCol,
-                        int faceid)
+                        int faceid) throws IOException
   {
     //调用api包JPEGImageEncoder将图片数据转换为可读、
     //位置可移动、长度可变化的ByteArrayOutputStream
@@ -136,10 +137,12 @@ public class CubeFlashImageFormat implements FlashImageFormat
     catch (IOException e)
     {
       e.printStackTrace();
+      throw e;
     }
     catch (Exception e)
     {
       e.printStackTrace();
+      throw e;
     }
   }
 
@@ -159,7 +162,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
     return b;
   }
 
-  public void saveData(String outName)
+  public void saveData(String outName) throws IOException
   {
     try
     {
@@ -167,7 +170,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
     }
     catch (FileNotFoundException ex)
     {
-      System.out.println("");
+      throw ex;
     }
 
     // Tile size comes from height on both axes, so each face must be square. nw and nh must be at
@@ -218,7 +221,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
   /**
    * Same tiling as saveData, writing to a File; requires bi, nw and nh to be set first.
    */
-  public void save(File outFile)
+  public void save(File outFile) throws IOException
   {
     try
     {
@@ -226,7 +229,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
     }
     catch (FileNotFoundException ex)
     {
-      System.out.println("");
+      throw ex;
     }
 
     dWidth = height / nw;
@@ -273,7 +276,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
   /**
    * 根据生成的列表数据写入文件
    */
-  private void saveImageNewJPG()
+  private void saveImageNewJPG() throws IOException
   {
     try
     {
@@ -336,6 +339,11 @@ public class CubeFlashImageFormat implements FlashImageFormat
     catch (Exception ex1)
     {
       ex1.printStackTrace();
+      throw ex1;
+    }
+    finally
+    {
+      fos.close();
     }
   }
 
@@ -349,7 +357,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
    * destination image quality
    */
 
-  public void saveImageData(BufferedImage bi, File outFile, int outquality)
+  public void saveImageData(BufferedImage bi, File outFile, int outquality) throws IOException
   {
     this.bi = bi;
     this.height = bi.getHeight();
@@ -361,7 +369,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
     save(outFile);
   }
 
-  public static void main(String[] args)
+  public static void main(String[] args) throws IOException
   {
     String jpegFile = "F:\\Project\\TW200\\Dev\\Code\\Hallon\\ResImageCreater\\s2c\\zone_9s.jpg";
     int nw = 2;

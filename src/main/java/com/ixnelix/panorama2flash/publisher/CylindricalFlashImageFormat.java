@@ -34,7 +34,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
 
     private int quality = 75;
 
-    public CylindricalFlashImageFormat(String file, int numW, int numH) {
+    public CylindricalFlashImageFormat(String file, int numW, int numH) throws IOException {
         init(file);
         this.nw = numW;
         this.nh = numH;
@@ -52,7 +52,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
         }
     }
 
-    private void init(String file) {
+    private void init(String file) throws IOException {
         try {
             File f = new File(file);
             bi = ImageIO.read(f);
@@ -60,6 +60,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
             width = bi.getWidth() / number;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -73,7 +74,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
         }
     }
 
-    public void encodeImg(BufferedImage bi, int i, int j, int x) {
+    public void encodeImg(BufferedImage bi, int i, int j, int x) throws IOException {
         ByteArrayOutputStream outArray = new ByteArrayOutputStream();
         JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outArray);
         try {
@@ -106,8 +107,10 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
             blocks.put(new Integer(index), block);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -123,14 +126,15 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
         return bytes;
     }
 
-    public void saveData(String file) {
+    public void saveData(String file) throws IOException {
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             System.out.println("文件不存在或路径错误");
+            throw e;
         }
 
-        this.dWidth = height / nw;
+        this.dWidth = width / nw;
         this.dHeight = height / nh;
         int n = nw * nh;
         for (int x = 0; x < number; x++) {
@@ -159,7 +163,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
         this.saveImageNewJPG();
     }
 
-    private void saveImageNewJPG() {
+    private void saveImageNewJPG() throws IOException {
         try {
             // Header of twelve 4-byte ints. The field order must match whatever reads the file.
             fos.write(intToByteArray(20));
@@ -179,8 +183,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
             int len = blocks.size();
             for (; i < len; i++) {
                 // i is autoboxed to an Integer equal to the keys stored by encodeImg. A missing
-                // index gives null, which throws here, so the outer catch skips the rest and
-                // close().
+                // index gives null, which throws here and reaches the caller.
                 Block block = (Block) blocks.get(i);
                 fos.write(intToByteArray(block.id));
                 fos.write(intToByteArray(block.width));
@@ -200,14 +203,16 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
                 out.writeTo(fos);
             }
 
-            // Only reached when every write succeeds.
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
+        } finally {
+            fos.close();
         }
     }
 
-    public void saveImageData(BufferedImage panoramic, File file, int quality) {
+    public void saveImageData(BufferedImage panoramic, File file, int quality) throws IOException {
         int tmpWidth = panoramic.getWidth();
         int tmpWidthNumber = tmpWidth / number;
 
@@ -240,14 +245,15 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
 
     }
 
-    public void save(File file) {
+    public void save(File file) throws IOException {
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             System.out.println("文件不存在或路径错误");
+            throw e;
         }
 
-        this.dWidth = height / nw;
+        this.dWidth = width / nw;
         this.dHeight = height / nh;
         int n = nw * nh;
         for (int x = 0; x < number; x++) {
@@ -275,7 +281,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
 
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         int numW = 1;
         int numH = 1;
 

@@ -2,12 +2,13 @@ package com.ixnelix.panorama2flash.publisher;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 public interface FlashImageFormat {
 
     /**
      * The int is passed on as JPEG quality and divided by 100.
      */
-    public void saveImageData(BufferedImage panoramic,File file,int i);
+    public void saveImageData(BufferedImage panoramic,File file,int i) throws IOException;
 
 }

@@ -27,6 +27,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
@@ -97,9 +98,9 @@ public class FlashPublisher extends Publisher{
         
         try {
         	// Lists every sibling directory of the target; the prompt below is only reached when
-        	// one of them equals the target.
+        	// one of them equals the target. A missing parent gives null and is made below.
         	File[] existFiles = publishPath.getParentFile().listFiles(folderFilter);
-			if (existFiles.length > 0) {
+			if (existFiles != null && existFiles.length > 0) {
 				
 				// 目标目录已存在时询问是否覆盖, 否则换用新的目录名
 				boolean flag = true;
@@ -410,7 +411,7 @@ public class FlashPublisher extends Publisher{
 
     /**
      * Placeholders have the form ${name}. Localized texts become regex replacement strings, so a $
-     * or \ in them is read as a group reference.
+     * or \ in them is read as a group reference; texts holding the file name are quoted.
      */
     public void createIndexHtml(String fileName, File indexHtml, Dimension viewportSize, Dimension thumbSize) throws Exception {
     	int viewportWidth = viewportSize.width;
@@ -423,6 +424,7 @@ public class FlashPublisher extends Publisher{
 
         PrintStream outIndexHtml  =
             new PrintStream(new BufferedOutputStream(new FileOutputStream(indexHtml)));
+        try {
 
         String indexHtmlStr = null;
             indexHtmlStr = getHtmlString(this.getClass().getResourceAsStream("index.html"));
@@ -436,20 +438,21 @@ public class FlashPublisher extends Publisher{
         indexHtmlStr = indexHtmlStr.replaceFirst("\\x24\\x7Bnote.2\\x7D", MultiLanguage.getString("flash.note.2"));
         indexHtmlStr = indexHtmlStr.replaceFirst("\\x24\\x7Bnote.3\\x7D", MultiLanguage.getString("flash.note.3"));
         indexHtmlStr = indexHtmlStr.replaceFirst("\\x24\\x7Bnote.3.a\\x7D", MultiLanguage.getString("flash.note.3.a"));
-        indexHtmlStr = indexHtmlStr.replaceFirst("\\x24\\x7Bnote.3.b\\x7D", MultiLanguage.getString("flash.note.3.b")
+        indexHtmlStr = indexHtmlStr.replaceFirst("\\x24\\x7Bnote.3.b\\x7D", Matcher.quoteReplacement(MultiLanguage.getString("flash.note.3.b")
         		.replace("${resource}", 
-        				"_scene, config.xml, panorama2flash.swf, swfobject.js, " + fileName + ".jpe, " + fileName + ".html"));
-        indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BsceneHtml\\x7D", fileName + ".html");
+        				"_scene, config.xml, panorama2flash.swf, swfobject.js, " + fileName + ".jpe, " + fileName + ".html")));
+        indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BsceneHtml\\x7D", Matcher.quoteReplacement(fileName + ".html"));
         		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BsceneWidth\\x7D", "" + viewportWidth);
         		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BsceneHeight\\x7D", "" + viewportHeight);
-        		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BthumbPath\\x7D", "_scene/_" + fileName + ".jpg");
+        		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BthumbPath\\x7D", Matcher.quoteReplacement("_scene/_" + fileName + ".jpg"));
         		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BthumbWidth\\x7D", "" + thumbWidth);
         		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BthumbHeight\\x7D", "" + thumbHeight);
-        		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BsceneFile\\x7D", fileName);
+        		indexHtmlStr = indexHtmlStr.replaceAll("\\x24\\x7BsceneFile\\x7D", Matcher.quoteReplacement(fileName));
 
         outIndexHtml.print(indexHtmlStr);
-
+        } finally {
         outIndexHtml.close();
+        }
     }
 
     /**
@@ -459,18 +462,20 @@ public class FlashPublisher extends Publisher{
     public void createSceneHtml(String fileName, File sceneHtml, Dimension viewportSize) throws FileNotFoundException {
         PrintStream outSceneHtml =
             new PrintStream(new BufferedOutputStream(new FileOutputStream(sceneHtml)));
+        try {
 
         String sceneHtmlStr = getHtmlString(this.getClass().getResourceAsStream("flash.html"));
 
-        sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7Btitle\\x7D", fileName);
+        sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7Btitle\\x7D", Matcher.quoteReplacement(fileName));
         	sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7BsceneWidth\\x7D", "" + viewportSize.width);
         	sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7BsceneHeight\\x7D", "" + viewportSize.height);
-        	sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7Bid\\x7D", fileName);
-        	sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7Bname\\x7D", fileName);
+        	sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7Bid\\x7D", Matcher.quoteReplacement(fileName));
+        	sceneHtmlStr = sceneHtmlStr.replaceAll("\\x24\\x7Bname\\x7D", Matcher.quoteReplacement(fileName));
 
         outSceneHtml.print(sceneHtmlStr);
-
+        } finally {
         outSceneHtml.close();
+        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.ixnelix.panorama2flash.publisher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnelix.panorama2flash.TestSupport;
@@ -17,13 +19,16 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.jdom.Element;
@@ -179,5 +184,55 @@ public class PublishTest {
             assertTrue(moved.renameTo(swf));
         }
         assertEquals(BatchOp.READ_RESOURCE_FAILED, info[0]);
+    }
+
+    /** Runs a batch of the files into dest and returns each row's result code, -1 where none came. */
+    static int[] runBatch(File dest, File... files) throws Exception {
+        FlashParameters params = new FlashParameters();
+        params.setPanoFiles(files);
+        Settings.setFlashParameters(params);
+        Settings.setDestinationFold(dest, 2);
+        int[] info = new int[files.length];
+        Arrays.fill(info, -1);
+        BatchOp batch = new BatchOp((msg, task, type) -> {
+            if (type == 4)
+                info[task] = ((TaskInfoBean) msg).getInfoNo();
+        });
+        batch.start();
+        batch.join(60000);
+        return info;
+    }
+
+    @Test
+    void failedRowsReportTheirOwnResultAndTheBatchGoesOn() throws Exception {
+        TestSupport.answer = JOptionPane.YES_OPTION;
+        TestSupport.answerDialogs();
+        File good = dir.resolve("good.png").toFile();
+        File blocked = dir.resolve("blocked.png").toFile();
+        ImageIO.write(TestSupport.image(6 * 30, 30), "png", good);
+        ImageIO.write(TestSupport.image(6 * 30, 30), "png", blocked);
+        File out = dir.resolve("batch").toFile();
+        assertTrue(new File(out, "blocked/blocked.jpe").mkdirs());
+        assertArrayEquals(new int[] { BatchOp.SUCCESSFUL, BatchOp.OUTPUT_FAILED, BatchOp.IMPORT_FAILED, BatchOp.SUCCESSFUL },
+                runBatch(out, good, blocked, null, good));
+
+        File fresh = dir.resolve("fresh/out").toFile();
+        assertArrayEquals(new int[] { BatchOp.SUCCESSFUL }, runBatch(fresh, good));
+        assertTrue(new File(fresh, "good/good.jpe").isFile());
+    }
+
+    @Test
+    void imageFormatsTileEachStripAndReportFailures() throws Exception {
+        File pano = dir.resolve("strips.png").toFile();
+        ImageIO.write(TestSupport.image(1200, 200), "png", pano);
+        File jpe = dir.resolve("strips.jpe").toFile();
+        new CylindricalFlashImageFormat(pano.getPath(), 2, 2).saveData(jpe.getPath());
+        checkJpe(jpe, 100, 200, 2, 12);
+
+        File lost = dir.resolve("none/none.jpe").toFile();
+        assertThrows(IOException.class, () -> new CylindricalFlashImageFormat(lost.getPath(), 2, 2));
+        assertThrows(IOException.class, () -> new CubeFlashImageFormat(lost.getPath(), 2, 2));
+        assertThrows(IOException.class,
+                () -> new CylindricalFlashImageFormat(pano.getPath(), 1, 1).saveImageData(ImageIO.read(pano), lost, 75));
     }
 }

@@ -46,9 +46,13 @@ public class ImageData16Bits {
 	protected void readImage(BufferedImage bi) {
 		WritableRaster raster = bi.getRaster();
 		DataBuffer dataBuffer = raster.getDataBuffer();
-		// Shares the raster's bank arrays without copying, so setRGB writes into the source image.
-		// Only a DataBufferUShort with a bank per channel suits getRGB. Other buffer types throw
-		// ClassCastException here.
+		// A bank per channel is shared without copying, so setRGB writes into the source image.
+		// Interleaved samples in a single bank are split into a copy. Buffer types other than
+		// DataBufferUShort throw ClassCastException here.
+		if (dataBuffer.getNumBanks() == 1) {
+			readImageReCreate(bi);
+			return;
+		}
 		dataShort = ((DataBufferUShort) dataBuffer).getBankData();
 	}
 	

@@ -566,8 +566,13 @@ public class PWPanorama extends Panorama {
 			
 			if (layerNum > 0) {
 				Layer[] layers = new Layer[layerNum];
+				int i = 0;
 				if (image != null)
-					layers[0] = new PWImageLayer(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+					layers[i++] = new PWImageLayer(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+				if (ceilingLayer != null)
+					layers[i++] = ceilingLayer;
+				if (floorLayer != null)
+					layers[i++] = floorLayer;
 				return layers;
 			}
 			else
@@ -821,14 +826,15 @@ public class PWPanorama extends Panorama {
 			if (ic != null) {
 				vectorConsumer.add(ic);
 				ic.setColorModel(cm);
-				// With onlyFourFaces a cubic panorama is reported as height*4 wide. For other
-				// types no dimensions are sent at all.
+				// With onlyFourFaces a cubic panorama is reported as height*4 wide. Other types
+				// keep their full size.
 				if (onlyFourFaces)
 					switch (panorama.getType()) {
 					case TYPE_CUBIC:
 						ic.setDimensions(height * 4, height);
 						break;
 					default:
+						ic.setDimensions(width, height);
 						break;
 					}
 				else
@@ -860,8 +866,10 @@ public class PWPanorama extends Panorama {
 		}
 
 		public void newPixels() {
-			for (int i = 0, size = vectorConsumer.size(); i < size; i++)
-				newPixels((ImageConsumer)vectorConsumer.get(i));
+			// A copy, so a consumer that removes itself on imageComplete does not shift the others.
+			Object[] consumers = vectorConsumer.toArray();
+			for (int i = 0, size = consumers.length; i < size; i++)
+				newPixels((ImageConsumer)consumers[i]);
 		}
 	
 		public void newPixels(ImageConsumer ic) {

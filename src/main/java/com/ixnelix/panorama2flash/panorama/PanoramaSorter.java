@@ -85,7 +85,8 @@ public class PanoramaSorter
         if (suffix.equalsIgnoreCase("tif") || suffix.equalsIgnoreCase("tiff"))
         {
             myImage = tiffReader(imageFile.getAbsolutePath());
-            System.out.println("tif image type=" + myImage.getType());
+            if (myImage != null)
+                System.out.println("tif image type=" + myImage.getType());
             return myImage;
         } else
         {
@@ -132,12 +133,14 @@ public class PanoramaSorter
         BufferedImage returnImage = null;
 
         FileImageInputStream imageInputStream = new FileImageInputStream(imageFile);
+        try {
         Iterator iterator = ImageIO.getImageReaders(imageInputStream);
 
         // reader is found
         if (iterator.hasNext())
         {
             ImageReader reader = (ImageReader) iterator.next();
+            try {
             reader.setInput(imageInputStream);
             ImageReadParam readParam = reader.getDefaultReadParam();
 
@@ -149,13 +152,16 @@ public class PanoramaSorter
             readParam.setDestination(returnImage);
 
             returnImage = reader.read(0, readParam);
-
-            reader.dispose();
+            } finally {
+                reader.dispose();
+            }
         } else
         {
             returnImage = null;
         }
-        imageInputStream.close();
+        } finally {
+            imageInputStream.close();
+        }
 
         return returnImage;
     }

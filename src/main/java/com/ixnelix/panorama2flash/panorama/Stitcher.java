@@ -28,8 +28,8 @@ public class Stitcher
     private static final double PI_2 = Math.PI / 2;
 
     /**
-     * Set by interrupted() and never cleared. convertS2C checks it after each finished output row,
-     * so once it is set, every later conversion returns null after its first row.
+     * Set by interrupted() and cleared when convertS2C starts, which checks it after each finished
+     * output row.
      */
     boolean stoped = false;
 
@@ -116,6 +116,7 @@ public class Stitcher
         BufferedImage cImage = null;
 
         ImageData16Bits cImage_16Bits = new ImageData16Bits();
+        stoped = false;
 
         // to identify this image is 16-Bits or not.
         is16Bits = ImageData16Bits.getIs16Bits(s);
@@ -146,11 +147,8 @@ public class Stitcher
 
         for (int cy = 0; cy < cH; cy++)
         {
-            // Progress is reported as the row index itself, and only for the first 100 rows.
-            if (cy < 100)
-            {
-                updateProgress(cy, "", 0);
-            }
+            // Progress is the share of rows done, in percent.
+            updateProgress(cy * 100 / cH, "", 0);
 
             for (int cx = 0; cx < cW; cx++)
             {

@@ -105,6 +105,7 @@ public class ImageFileChooser extends JDialog {
      * option at once.
      */
     public int showDialog() {
+        option = JFileChooser.CANCEL_OPTION;
         setLocationRelativeTo(getOwner());
         setVisible(true);
         return option;

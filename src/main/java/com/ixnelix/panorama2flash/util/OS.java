@@ -30,11 +30,14 @@ public class OS {
      */
     public static void checkJVMVersion(Component component, int version) {
         // A runtime version that is too low or cannot be read ends the program after a warning.
-        // For example, "1.6.0_20-b02" is cut at the last dot to "1.6" and compared as 16.
+        // For example, "1.6.0_20-b02" is cut at the last dot to "1.6" and compared as 16. A version
+        // without a dot, such as "21+35", is read up to its first non-digit, here 21.
         try {
             String jreVersion = System.getProperty("java.runtime.version");
             System.out.println("jre version=" + jreVersion);
             int last = jreVersion.lastIndexOf(".");
+            if (last < 0)
+                last = jreVersion.split("\\D")[0].length();
             if (Integer.parseInt(jreVersion.substring(0, last).replace(".", "")) < version) {
                 JOptionPane.showMessageDialog(component, PWToolkit.warpText("#0205001: " + MultiLanguage.getString("dialog.info.0205001"), 300),
                         MultiLanguage.getString("title"), JOptionPane.WARNING_MESSAGE);

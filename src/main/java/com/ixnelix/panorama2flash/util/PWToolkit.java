@@ -32,7 +32,6 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
@@ -60,8 +59,11 @@ public class PWToolkit {
         ObjectOutputStream oos = new ObjectOutputStream(
                 new BufferedOutputStream(
                 new FileOutputStream(path)));
-        oos.writeObject(obj);
-        oos.close();
+        try {
+            oos.writeObject(obj);
+        } finally {
+            oos.close();
+        }
     }
 
     //旋转图片。
@@ -165,6 +167,9 @@ public class PWToolkit {
             try {
                 tempImage = Toolkit.getDefaultToolkit().getImage(path);
                 waitImage(tempImage);
+                // A missing or undecodable file still gives an image, of width -1.
+                if (tempImage.getWidth(C) < 0)
+                    tempImage = null;
             } catch (Exception ex) {
                 tempImage = null;
             }
@@ -248,8 +253,11 @@ public class PWToolkit {
         ObjectOutputStream oos = new ObjectOutputStream(
                 new BufferedOutputStream(
                 new FileOutputStream(filename)));
-        oos.writeObject(obj);
-        oos.close();
+        try {
+            oos.writeObject(obj);
+        } finally {
+            oos.close();
+        }
     }
 
     /**
@@ -263,8 +271,11 @@ public class PWToolkit {
         ObjectInputStream ois = new ObjectInputStream(
                 new BufferedInputStream(
                 new FileInputStream(filename)));
-        temp = ois.readObject();
-        ois.close();
+        try {
+            temp = ois.readObject();
+        } finally {
+            ois.close();
+        }
         return temp;
     }
 
@@ -309,18 +320,21 @@ public class PWToolkit {
         // Copies in 200 KB chunks. The destination is created or truncated first.
         byte[] buf = new byte[200 * 1024];
         int len = 0;
-        while ((len = dis.read(buf)) > 0) {
-            dos.write(buf, 0, len);
+        try {
+            while ((len = dis.read(buf)) > 0) {
+                dos.write(buf, 0, len);
+            }
+        } finally {
+            dis.close();
+            dos.close();
         }
-        dis.close();
-        dos.close();
     }
 
     /**
      * 强制GC
      */
     public static void gc(String description, int times) {
-        for (int i = 0; i < times - 1; i++) {
+        for (int i = 0; i < times; i++) {
             System.gc();
         }
         long free = Runtime.getRuntime().freeMemory();
@@ -546,7 +560,7 @@ public class PWToolkit {
             throw new IllegalArgumentException("Width is -1, or Height is -1!");
         } else {
             if (depth == BufferedImage.TYPE_CUSTOM || depth == -1) {
-                dst = (BufferedImage) new JFrame().getContentPane().createImage(w, h);
+                dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             } else {
                 dst = new BufferedImage(w, h, depth);
             }

@@ -37,6 +37,7 @@ public class TiffIO {
         BufferedImage destBI = null;
         File file = new File(fileName);
         SeekableStream stream = new FileSeekableStream(file);
+        try {
         TIFFDecodeParam param = null;
         // A null parameter object makes the decoder use its default settings.
         ImageDecoder decoder = ImageCodec.createImageDecoder("tiff", stream, param);
@@ -48,6 +49,9 @@ public class TiffIO {
         bi = ((PlanarImage) op).getAsBufferedImage();
         destBI.getGraphics().drawImage(bi, 0, 0, null);
         return destBI;
+        } finally {
+            stream.close();
+        }
     }
     
     public static void main(String args[]) {

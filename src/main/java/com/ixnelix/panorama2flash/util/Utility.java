@@ -266,12 +266,14 @@ public class Utility {
 		int tmp;
 
 		// Copies one byte per read call.
-		while ((tmp = fis.read()) != -1) {
-			fos.write(tmp);
+		try {
+			while ((tmp = fis.read()) != -1) {
+				fos.write(tmp);
+			}
+		} finally {
+			fis.close();
+			fos.close();
 		}
-
-		fis.close();
-		fos.close();
 	}
 
 	/**
@@ -618,7 +620,8 @@ public class Utility {
 			System.out.println("not a directory");
 		}
 
-		int length = files.length;
+		// An unreadable directory lists null, which gives no files.
+		int length = files == null ? 0 : files.length;
 
 		// Over 100 files, the dialog is always shown and the first 100 in listing order are kept.
 		if (length > 100) {

@@ -11,6 +11,8 @@ import com.ixnelix.panorama2flash.TWStart;
 import com.ixnelix.panorama2flash.TestSupport;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 import com.ixnelix.panorama2flash.properties.Settings;
+import com.ixnelix.panorama2flash.util.ImageFileChooser;
+import com.ixnelix.panorama2flash.util.OS;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,10 +25,13 @@ import java.nio.file.Path;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -81,7 +86,15 @@ public class MainFrameTest {
     }
 
     @Test
-    void startShowsHeaderButtonsAfterTry() throws Exception {
+    void startShowsHeaderButtonsAfterTry() throws Throwable {
+        // A runtime version without a dot, as a feature release gives, passes the version check.
+        String version = System.getProperty("java.runtime.version");
+        System.setProperty("java.runtime.version", "21+35");
+        try {
+            TestSupport.trapExit(() -> OS.checkJVMVersion(null, 15));
+        } finally {
+            System.setProperty("java.runtime.version", version);
+        }
         MainFrame frame = start();
         for (String icon : new String[] { "import0.png", "settings0.png", "publish0.png" })
             assertNotNull(header(frame, icon), icon);
@@ -185,5 +198,23 @@ public class MainFrameTest {
         Config.PATH_SETTINGS.delete();
         for (Window w : Window.getWindows())
             w.dispose();
+    }
+
+    @Test
+    void imageChooserShownAgainAfterAnApprovalStartsCancelled() throws Exception {
+        File image = dir.resolve("pick.png").toFile();
+        ImageIO.write(TestSupport.image(20, 10), "png", image);
+        ImageFileChooser chooser = new ImageFileChooser(new JFrame(), "", false);
+        int[] option = { -1 };
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.showDialog();
+            JFileChooser files = TestSupport.find(chooser, JFileChooser.class);
+            files.setSelectedFile(image);
+            files.approveSelection();
+        });
+        assertFalse(chooser.isDisplayable());
+        SwingUtilities.invokeAndWait(() -> option[0] = chooser.showDialog());
+        assertEquals(JFileChooser.CANCEL_OPTION, option[0]);
+        chooser.dispose();
     }
 }

@@ -17,10 +17,13 @@ import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.function.Executable;
 
@@ -82,11 +85,15 @@ public class TestSupport {
     public static volatile int answer = JOptionPane.YES_OPTION;
     /** Whether the helper chooses Try in the activation dialog. */
     public static volatile boolean pressTry = true;
+    /** What the helper picks in a file chooser, or null to cancel it; the colour it picks in a colour chooser. */
+    public static volatile File pick;
+    public static volatile Color color = Color.RED;
     private static Thread presser;
 
     /**
      * Starts once a helper that answers the dialogs the program opens: Try and Continue in the
-     * activation dialog, {@link #answer} in an option pane.
+     * activation dialog, {@link #answer} in an option pane, {@link #pick} in a file chooser and
+     * {@link #color} in a colour chooser.
      */
     public static synchronized void answerDialogs() {
         if (presser != null)
@@ -112,6 +119,17 @@ public class TestSupport {
                                 }
                             } else if (pane != null) {
                                 pane.setValue(Integer.valueOf(answer));
+                            } else if (find((Container) w, JFileChooser.class) != null) {
+                                JFileChooser files = find((Container) w, JFileChooser.class);
+                                if (pick == null) {
+                                    files.cancelSelection();
+                                } else {
+                                    files.setSelectedFiles(new File[] { pick });
+                                    files.approveSelection();
+                                }
+                            } else if (find((Container) w, JColorChooser.class) != null) {
+                                find((Container) w, JColorChooser.class).setColor(color);
+                                button((Container) w, JButton.class, UIManager.getString("ColorChooser.okText")).doClick();
                             }
                         }
                     });

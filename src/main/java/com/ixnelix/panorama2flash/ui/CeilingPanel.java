@@ -422,10 +422,10 @@ public class CeilingPanel extends JPanel {
 			image = PWToolkit.readCeilingFloor(file);
 			switch (tag) {
 			case 0:
-				// The file is recorded even when reading fails. Preview, scale, Settings,
-				// tooltip and combo entry change only for a readable image.
-				ceilingFile = file;
+				// The file, preview, scale, Settings, tooltip and combo entry change only for a
+				// readable image.
 				if (image != null) {
+					ceilingFile = file;
 					ceilingImage = image;
 					addStr = Utility.getFileName(file);
 					addStrTooltip = file.getAbsolutePath();
@@ -444,8 +444,8 @@ public class CeilingPanel extends JPanel {
 				}
 				break;
 			case 1:
-				floorFile = file;
 				if (image != null) {
+					floorFile = file;
 					floorImage = image;
 					addStr = Utility.getFileName(file);
 					addStrTooltip = file.getAbsolutePath();
@@ -475,7 +475,7 @@ public class CeilingPanel extends JPanel {
 	}
 
 	private void getCeilingFloor(int tag) {
-		// A new chooser and owner frame are created on every call.
+		// A new chooser and owner frame are created on every call; the frame is disposed at the end.
 		chooser = new ImageFileChooser(new JFrame(), MultiLanguage.getString("chooser.fileChooser.cf.title"), true);// $NON-NLS-1$
 		for (int i = 0; i < fileFilters.length; i++) {
 			chooser.addChoosableFileFilter(fileFilters[i]);
@@ -506,6 +506,7 @@ public class CeilingPanel extends JPanel {
 			file = chooser.getSelectedFile();
 			paintCF(tag, file);
 		}
+		chooser.getOwner().dispose();
 
 	}
 

@@ -73,7 +73,7 @@ public class HyperlinkPanel extends javax.swing.JPanel {
 
     private void labHyperlinkMousePressed(java.awt.event.MouseEvent evt) {
         //open a hyperlink for user
-                BrowserControl.displayURL("file://" + link);
+                BrowserControl.displayURL(new java.io.File(link).toURI().toString());
     }
     
     

@@ -183,8 +183,9 @@ public class ImportPanel extends javax.swing.JPanel {
 			}
 
 		});
-		// folderSelected is not loaded at construction; it is taken from flashParams when folder
-		// mode becomes selected.
+		// folderSelected is loaded at construction, and again from flashParams when folder mode
+		// becomes selected.
+		folderSelected = flashParams.getSelectedFolder();
 		selectFolderRadio.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (event.getStateChange() == ItemEvent.SELECTED) {
@@ -333,7 +334,7 @@ public class ImportPanel extends javax.swing.JPanel {
 				Utility.setWarningShow(true);
 				// Only the validated files from the folder are kept, and they are also stored in
 				// flashParams so they can be restored when folder mode is selected again.
-				folderSelected = Utility.getValidateFiles(foldFile, panoFiles);
+				folderSelected = Utility.getValidateFiles(foldFile, new Vector<File>());
 				folderText.setText(foldFile.getAbsolutePath());
 				Settings.setDestinationFold(foldFile, 1);
 				flashParams.setSelectedFolder(folderSelected);
@@ -434,10 +435,10 @@ public class ImportPanel extends javax.swing.JPanel {
 			}
 		}
 
-		// setPublishFiles runs first, with the files just stored in flashParams, and
-		// createTableModel then rebuilds the table from those same files.
-		setPublishFiles();
+		// createTableModel rebuilds the table from the files just stored in flashParams and sets
+		// slot 0, which setPublishFiles then passes on.
 		createTableModel();
+		setPublishFiles();
 	}
 
 	/**

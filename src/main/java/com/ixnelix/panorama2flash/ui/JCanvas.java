@@ -65,8 +65,8 @@ public class JCanvas extends JPanel {
     }
 
     /**
-     * Toolkit.getImage loads asynchronously, and checkAll() without the load flag starts no
-     * loading, so the returned image may still be incomplete and its size unknown.
+     * Toolkit.getImage loads asynchronously, so the tracker waits for the load before the image is
+     * returned with its size known.
      */
     public Image getImage(URL url) {
 
@@ -74,6 +74,11 @@ public class JCanvas extends JPanel {
         MediaTracker track = new MediaTracker(this);
         image = Toolkit.getDefaultToolkit().getImage(url);
         track.addImage(image, 0);
+        try {
+            track.waitForID(0);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         if (track.checkAll() && image != null) {
             System.out.println("image width=" + image.getWidth(null));

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Observer;
 import java.util.Vector;
@@ -151,7 +152,8 @@ extends JPanel
                 for( int i = 0; i < locales.length; i++ ) {
                     // Language names appear in the JVM default locale while System Default is
                     // active.
-                    radioArray[i].setText(locales[i].getDisplayLanguage(Locale.getDefault()));
+                    if (radioOf(locales[i]) != null)
+                        radioOf(locales[i]).setText(locales[i].getDisplayLanguage(Locale.getDefault()));
                 }
                 // Observers registered in the constructor are told of every language change with
                 // type 1.
@@ -229,11 +231,10 @@ extends JPanel
     	String[] lanName = new String[]{"en", "ja", "ro", "es", "de", "fr", "it"};
     	currentLocale = Settings.getLocale();
     	if (currentLocale == null) {
-            // These loops label radioArray[i] with locales[i], so the labels are right only when
-            // locales come in radioArray order, and more than seven locales would run past the
-            // array.
+            // These loops label the radio of each locale's language; other languages have none.
             for( int i = 0; i < locales.length; i++ ) {
-                radioArray[i].setText(locales[i].getDisplayLanguage(Locale.getDefault()));
+                if (radioOf(locales[i]) != null)
+                    radioOf(locales[i]).setText(locales[i].getDisplayLanguage(Locale.getDefault()));
             }
             systemRadio.setSelected(true);
     	    return;
@@ -247,8 +248,18 @@ extends JPanel
         for( int i = 0; i < locales.length; i++ ) {
             // Names are shown in the current locale, so German reads "Deutsch" when German is
             // chosen.
-            radioArray[i].setText(locales[i].getDisplayLanguage( currentLocale) );
+            if (radioOf(locales[i]) != null)
+                radioOf(locales[i]).setText(locales[i].getDisplayLanguage( currentLocale) );
         }
+    }
+
+    /**
+     * The radio of the locale's language in the createRadioArray order, or null for a language
+     * without one.
+     */
+    private JRadioButton radioOf(Locale locale) {
+        int index = Arrays.asList("en", "ja", "ro", "es", "de", "fr", "it").indexOf(locale.getLanguage());
+        return index < 0 ? null : radioArray[index];
     }
     
     private JRadioButton[] createRadioArray(){

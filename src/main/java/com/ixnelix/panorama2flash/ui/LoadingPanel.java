@@ -91,6 +91,29 @@ public class LoadingPanel extends JPanel {
 			}
 		});
 		
+		// Typing fires no property change, so Enter and leaving a field store its text too.
+		xText.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				xTextPropertyChange(null);
+			}
+		});
+		xText.addFocusListener(new java.awt.event.FocusAdapter() {
+			public void focusLost(java.awt.event.FocusEvent evt) {
+				xTextPropertyChange(null);
+			}
+		});
+		
+		yText.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				yTextPropertyChange(null);
+			}
+		});
+		yText.addFocusListener(new java.awt.event.FocusAdapter() {
+			public void focusLost(java.awt.event.FocusEvent evt) {
+				yTextPropertyChange(null);
+			}
+		});
+		
 		bgLabel.setText("Background Color");
 		
 		barLabel.setText("Bar Color");
@@ -366,8 +389,8 @@ public class LoadingPanel extends JPanel {
 	}
 	
 	/**
-	 * setSelected fires an item event only when the box actually changes state. When the stored
-	 * flag already matches the box, enableComps and the grey swatches are not applied here.
+	 * setSelected fires an item event only when the box actually changes state, so a hidden bar
+	 * greys and disables its controls here after the swatches are set.
 	 */
 	private void initialSettings(){
 		// show the current values from Settings
@@ -376,6 +399,8 @@ public class LoadingPanel extends JPanel {
 		showBarCheckBox.setSelected(Settings.isLoadingBarShow());
 		bgButton.setBackground(Settings.getBgColor());
 		barButton.setBackground(Settings.getBarColor());
+		if (!Settings.isLoadingBarShow())
+			showBarCheckBoxItemStateChanged(new ItemEvent(showBarCheckBox, ItemEvent.ITEM_STATE_CHANGED, showBarCheckBox, ItemEvent.DESELECTED));
 		
 		// Setting a spinner fires its ChangeListener, which updates trans1 or trans2 and writes
 		// the value back to Settings.
@@ -446,10 +471,10 @@ public class LoadingPanel extends JPanel {
 		if (color != null) {
 			// The swatch shows the chosen colour as returned by the dialog.
 			barButton.setBackground(color);
-			// The stored colour takes its alpha from trans1, the last value read from
-			// transSpinner1 (255 until it first changes). For example, with trans1 = 128, red is
+			// The stored colour takes its alpha from trans2, the last value read from
+			// transSpinner2, the bar's own transparency. For example, with trans2 = 128, red is
 			// stored as (255, 0, 0, 128).
-			color = new Color(color.getRed(), color.getGreen(), color.getBlue(), trans1);
+			color = new Color(color.getRed(), color.getGreen(), color.getBlue(), trans2);
 			Settings.setBarColor(color);
 		}
 	}
@@ -463,9 +488,9 @@ public class LoadingPanel extends JPanel {
 				.getString("chooser.colorChooser.title"), Settings.getBgColor());
 		
 		if (color != null) {
-			Settings.setBgColor(color);
 			bgButton.setBackground(color);
-			color = new Color(color.getRed(), color.getGreen(), color.getBlue(), trans2);
+			color = new Color(color.getRed(), color.getGreen(), color.getBlue(), trans1);
+			Settings.setBgColor(color);
 		}
 	}
 	

@@ -163,9 +163,12 @@ public class MainFrame extends JFrame implements Observer {
 
 		
 		files=getFinalFile(files);
-		// Requires a non-empty result from getFinalFile. The first file's parent folder becomes
-		// destination slot 2, the one OutputPanel shows.
-		Settings.setDestinationFold(files[0].getParentFile(),2);
+		// The first file's parent folder becomes destination slot 2, the one OutputPanel shows. A
+		// folder without valid images gives an empty publish list.
+		if(files==null)
+			files=new File[0];
+		else if(files.length>0)
+			Settings.setDestinationFold(files[0].getParentFile(),2);
 	    flashParams = new FlashParameters();
 	    flashParams.setPanoFiles(files);
 	    flashParams.setSelectedFiles(files);
@@ -372,7 +375,9 @@ public class MainFrame extends JFrame implements Observer {
      */
     private void paintComponents(){
     	Graphics g = getGraphics();
-		paintComponents(g);    	
+		paintComponents(g);
+		if (g != null)
+			g.dispose();
     }
     private JPanel buildRightPanels(int settingsType){
     	JPanel newPanel=null;

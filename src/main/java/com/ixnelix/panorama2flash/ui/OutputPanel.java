@@ -151,7 +151,7 @@ public class OutputPanel extends JPanel {
 	 * Refreshes the destination text from the current settings.
 	 */
 	public void repaint(){
-
+		super.repaint();
 		if(destinationText!=null){
 			if(Settings.getDestinationFold(2)!=null){
 				destinationText.setText(Settings.getDestinationFold(2).getAbsolutePath());

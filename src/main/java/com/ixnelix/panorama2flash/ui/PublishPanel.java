@@ -404,6 +404,7 @@ public class PublishPanel extends JPanel implements BatchListenerable {
         protected void fireEditingStopped() // 结束编辑时恢复按钮文字
         {
             button.setText("...");
+            super.fireEditingStopped();
         }
     }
 

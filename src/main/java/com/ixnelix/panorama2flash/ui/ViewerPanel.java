@@ -122,6 +122,8 @@ public class ViewerPanel extends JPanel {
 				Dimension d = new Dimension(800, 600);
 				vrparams.setViewportSize(d);					
 				Settings.setVRParameters(vrparams) ; 
+				viewerWidth = d.width;
+				viewerHeight = d.height;
 				widthText.setText(new Integer(Settings.getVRParameters().getViewportSize().width).toString());
 				heightText.setText(new Integer(Settings.getVRParameters().getViewportSize().height).toString());
 		}
@@ -164,8 +166,7 @@ public class ViewerPanel extends JPanel {
 	}
 	
 	/**
-	 * Both dimensions are written together. One that has not been parsed yet keeps its start value
-	 * of 800 or 600.
+	 * Both dimensions are written together; the one not edited keeps the value last shown.
 	 */
 	private void setViewerSize()
 	{
@@ -200,6 +201,9 @@ public class ViewerPanel extends JPanel {
 		resetButton.setText(MultiLanguage.getString("button.reset.tips"));
 		resetButton.setToolTipText(MultiLanguage.getString("button.reset.tips"));	
 		
+		// The cached size follows the fields, so editing one keeps the other's stored value.
+		viewerWidth = Settings.getVRParameters().getViewportSize().width;
+		viewerHeight = Settings.getVRParameters().getViewportSize().height;
 		widthText.setText(new Integer(Settings.getVRParameters().getViewportSize().width).toString());
 		heightText.setText(new Integer(Settings.getVRParameters().getViewportSize().height).toString());
 	}

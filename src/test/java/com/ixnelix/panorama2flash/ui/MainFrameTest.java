@@ -10,16 +10,20 @@ import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.TWStart;
 import com.ixnelix.panorama2flash.TestSupport;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
+import com.ixnelix.panorama2flash.properties.FlashParameters;
 import com.ixnelix.panorama2flash.properties.Settings;
 import com.ixnelix.panorama2flash.util.ImageFileChooser;
 import com.ixnelix.panorama2flash.util.OS;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Locale;
@@ -74,6 +78,17 @@ public class MainFrameTest {
         return null;
     }
 
+    /** The button under root whose tool tip is the text of the key, or null. */
+    static JButton tipped(Container root, String key) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JButton && MultiLanguage.getString(key).equals(((JButton) c).getToolTipText()))
+                return (JButton) c;
+            if (c instanceof Container && tipped((Container) c, key) != null)
+                return tipped((Container) c, key);
+        }
+        return null;
+    }
+
     /** Opens the settings and presses the list row, as a click on it does. */
     static void showPage(MainFrame frame, int row) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -109,11 +124,11 @@ public class MainFrameTest {
         showPage(frame, 3);
         ViewerPanel page = TestSupport.find(frame, ViewerPanel.class);
         assertNotNull(page);
-        JFormattedTextField width = null;
+        JFormattedTextField[] fields = { null, null };
         for (Component c : page.getComponents())
-            if (c instanceof JFormattedTextField && ((JFormattedTextField) c).getText().equals("800"))
-                width = (JFormattedTextField) c;
-        JFormattedTextField field = width;
+            if (c instanceof JFormattedTextField)
+                fields[((JFormattedTextField) c).getText().equals("800") ? 0 : 1] = (JFormattedTextField) c;
+        JFormattedTextField field = fields[0];
         SwingUtilities.invokeAndWait(() -> {
             field.setText("640");
             field.setValue(640L);
@@ -122,19 +137,29 @@ public class MainFrameTest {
         SwingUtilities.invokeAndWait(() -> TestSupport.find(page, JButton.class).doClick());
         assertEquals(800, Settings.getVRParameters().getViewportSize().width);
         assertEquals("800", field.getText());
+        // After Reset, an edit of the height alone keeps the width shown.
+        SwingUtilities.invokeAndWait(() -> fields[1].setValue(500L));
+        assertEquals(new Dimension(800, 500), Settings.getVRParameters().getViewportSize());
 
-        // Loading page: X typed, then the bar hidden, then Reset.
+        // Loading page: colours picked at their own transparency, X typed, the bar hidden, Reset.
+        Settings.setTransp1(100);
+        Settings.setTransp2(50);
         showPage(frame, 4);
         LoadingPanel loading = TestSupport.find(frame, LoadingPanel.class);
+        SwingUtilities.invokeAndWait(() -> tipped(loading, "load.tips.bgColor").doClick());
+        SwingUtilities.invokeAndWait(() -> tipped(loading, "load.tips.barColor").doClick());
+        assertEquals(new Color(255, 0, 0, 100), Settings.getBgColor());
+        assertEquals(new Color(255, 0, 0, 50), Settings.getBarColor());
         JTextField[] x = { null };
         SwingUtilities.invokeAndWait(() -> {
             for (Component c : loading.getComponents())
                 if (c instanceof JTextField && (x[0] == null || c.getY() < x[0].getY()))
                     x[0] = (JTextField) c;
             x[0].setText("300");
-            TestSupport.find(loading, JCheckBox.class).setSelected(false);
+            x[0].postActionEvent();
         });
         assertEquals(300, Settings.getX());
+        SwingUtilities.invokeAndWait(() -> TestSupport.find(loading, JCheckBox.class).setSelected(false));
         SwingUtilities.invokeAndWait(
                 () -> TestSupport.button(loading, JButton.class, MultiLanguage.getString("button.reset.tips")).doClick());
         assertEquals(10, Settings.getX());
@@ -155,6 +180,12 @@ public class MainFrameTest {
         assertEquals(" " + ja.getString("setting.table.language"), list.getModel().getElementAt(0));
         assertEquals(Locale.JAPANESE, Settings.getLocale());
         assertEquals("ja", com.ixnelix.panorama2flash.register.language.MultiLanguage.getLocale().getLanguage());
+        // Each language's name stands on its own radio, whatever order the configuration lists them in.
+        MultiLanguage.setLanguageConfigFile(new ByteArrayInputStream(
+                "Path=com.ixnelix.panorama2flash.language\nFileName=p2f\nBundle0=ja\nBundle1=en\n".getBytes()));
+        LanguagePanel reordered = new LanguagePanel((o, arg) -> { });
+        assertEquals(Locale.ENGLISH.getDisplayLanguage(Locale.JAPANESE), reordered.radioArray[0].getText());
+        TestSupport.initLanguage(Locale.JAPANESE);
 
         SwingUtilities.invokeAndWait(() -> page.radioArray[0].setSelected(true));
         ResourceBundle en = ResourceBundle.getBundle("com.ixnelix.panorama2flash.language.p2f", Locale.ENGLISH);
@@ -216,5 +247,31 @@ public class MainFrameTest {
         SwingUtilities.invokeAndWait(() -> option[0] = chooser.showDialog());
         assertEquals(JFileChooser.CANCEL_OPTION, option[0]);
         chooser.dispose();
+    }
+
+    @Test
+    void folderModeKeepsItsFilesOnCancelAndAnEmptyFolderGivesNone() throws Exception {
+        File image = dir.resolve("table.png").toFile();
+        ImageIO.write(TestSupport.image(40, 20), "png", image);
+        File empty = dir.resolve("empty").toFile();
+        assertTrue(empty.mkdir());
+        FlashParameters params = new FlashParameters();
+        params.setSelectedFiles(new File[] { image });
+        params.setSelectedFolder(new File[] { image });
+        Settings.setFlashParameters(params);
+        Settings.setSelectMode(false);
+        Settings.setImportFolderPath(dir.toFile());
+        ImportPanel panel = new ImportPanel();
+        try {
+            TestSupport.pick = null;
+            SwingUtilities.invokeAndWait(() -> tipped(panel, "button.openFold.tips").doClick());
+            assertEquals(image, Settings.getFlashParameters().getPanoFiles()[0]);
+            TestSupport.pick = empty;
+            SwingUtilities.invokeAndWait(() -> tipped(panel, "button.openFold.tips").doClick());
+            assertEquals(0, Settings.getFlashParameters().getPanoFiles().length);
+        } finally {
+            TestSupport.pick = null;
+            Settings.setSelectMode(true);
+        }
     }
 }

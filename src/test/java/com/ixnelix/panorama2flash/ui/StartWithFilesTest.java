@@ -52,4 +52,12 @@ public class StartWithFilesTest {
                 .trapExit(() -> new MainFrame(new String[] { "txt::" + dir + "::notes.txt::more.txt" })));
         assertEquals("exit 0", exit.getMessage());
     }
+
+    @Test
+    void aFolderWithoutImagesGivesAnEmptyPublishList() throws Exception {
+        assertTrue(dir.resolve("none").toFile().mkdir());
+        MainFrame frame = new MainFrame(new String[] { "jpg::" + dir + "::none" });
+        assertEquals(0, Settings.getFlashParameters().getPanoFiles().length);
+        frame.dispose();
+    }
 }

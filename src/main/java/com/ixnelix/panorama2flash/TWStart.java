@@ -45,7 +45,7 @@ public class TWStart {
 				.setLanguageConfigFile(getClass().getResourceAsStream("/com/ixnelix/panorama2flash/language/lang.properties"));
 
 		Locale[] locales = MultiLanguage.getLocales();
-		for (int i = 0; i < locales.length; i++) {
+		for (int i = 0; locales != null && i < locales.length; i++) {
 		}
 		System.out.println("current local==" + Settings.getLocale());
 		if (b) {

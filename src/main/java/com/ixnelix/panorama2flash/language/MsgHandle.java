@@ -1,6 +1,7 @@
 package com.ixnelix.panorama2flash.language;
 
 import java.awt.Component;
+import java.util.regex.Matcher;
 
 import javax.swing.JOptionPane;
 
@@ -57,7 +58,7 @@ public class MsgHandle {
 
 		// 将btnType转换为整型常量
 		if (btnType.equals("${O}")) {
-			initBtnId = 0;
+			initBtnId = -1;
 		} else if (btnType.equals("${OC}")) {
 			initBtnId = 2;
 		} else if (btnType.equals("${YN}")) {
@@ -123,7 +124,7 @@ public class MsgHandle {
 		}
 		for (int j = 0; j < pams.length; j++) {
 			pams[j] = pams[j].replace('\\', '/');
-			msg = msg.replaceAll("\\x24\\x7B" + (j + 1) + "\\x7D", pams[j]);
+			msg = msg.replaceAll("\\x24\\x7B" + (j + 1) + "\\x7D", Matcher.quoteReplacement(pams[j]));
 
 		}
 		return msg;

@@ -27,7 +27,7 @@ public class MultiLanguage {
 	public static final int STATE_RESNOTFOUND = 1;
 
 	/** 语言包配置项未找到 */
-	public static final String ERRORKEY_LANGUAGECONFIGNOTFOUND = "bundleNotFound";
+	public static final String ERRORKEY_LANGUAGECONFIGNOTFOUND = "languageConfigNotFound";
 
 	public static final String ERRORKEY_BUNDLENOTFOUND = "bundleNotFound";
 

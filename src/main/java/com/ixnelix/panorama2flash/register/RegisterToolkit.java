@@ -131,7 +131,7 @@ public class RegisterToolkit {
 				}
 			}
 		} else {
-			System.out.println(MultiLanguage.getPublicString("bundleNotFound"));
+			System.out.println(MultiLanguage.getPublicString(MultiLanguage.ERRORKEY_LANGUAGECONFIGNOTFOUND));
 		}
 	}
 
@@ -154,7 +154,7 @@ public class RegisterToolkit {
 				}
 			}                
 		} else {
-			System.out.println(MultiLanguage.getPublicString("bundleNotFound"));
+			System.out.println(MultiLanguage.getPublicString(MultiLanguage.ERRORKEY_LANGUAGECONFIGNOTFOUND));
 		}
 	}
 
@@ -341,6 +341,7 @@ public class RegisterToolkit {
 			try {
 				DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(acFile)));
 				autoCheckForUpdate = in.readBoolean();
+				in.close();
 			} catch (FileNotFoundException ex1) {
 				System.out.println("read checkFile error!");
 				ex1.printStackTrace();

@@ -1,6 +1,7 @@
 package com.ixnelix.panorama2flash.register.language;
 
 import java.awt.Component;
+import java.util.regex.Matcher;
 
 import javax.swing.JOptionPane;
 
@@ -47,7 +48,7 @@ public class MsgHandle
 		// Any other button code, including an empty one, counts as BTN_CUSTOM, and then no dialog
 		// is shown.
 		if(btnType.equals("${O}"))
-			intBtnType=JOptionPane.OK_OPTION;
+			intBtnType=JOptionPane.DEFAULT_OPTION;
 		else if(btnType.equals("${OC}"))
 			intBtnType=JOptionPane.OK_CANCEL_OPTION;
 		else if(btnType.equals("${YN}"))
@@ -103,9 +104,8 @@ public class MsgHandle
     	{
     		// This writes the converted value back into the caller's array.
     		pams[i]= pams[i].replace('\\','/') ;
-    		// The pattern matches a literal "${n}". The value is a replaceAll replacement, so a
-    		// '$' in it is read as a group reference.
-    		msg=msg.replaceAll("\\x24\\x7B"+(i+1)+"\\x7D",pams[i]);
+    		// The pattern matches a literal "${n}". The value is quoted, so a '$' in it stays as it is.
+    		msg=msg.replaceAll("\\x24\\x7B"+(i+1)+"\\x7D",Matcher.quoteReplacement(pams[i]));
     	}
     	return msg;
     }

@@ -23,7 +23,7 @@ public class MultiLanguage {
 	public static final int STATE_RIGHT=0;
 	public static final int STATE_RESNOTFOUND=1;
 
-	public static final String ERRORKEY_LANGUAGECONFIGNOTFOUND="bundleNotFound";
+	public static final String ERRORKEY_LANGUAGECONFIGNOTFOUND="languageConfigNotFound";
 	public static final String ERRORKEY_BUNDLENOTFOUND="bundleNotFound";
 
   // resource配置表
@@ -38,8 +38,8 @@ public class MultiLanguage {
   private static HashMap publicString=new HashMap();
 
   static{
-    publicString.put("bundleNotFound","The resource config file is not found!");
-    publicString.put("bundleNotFound","The resource bundle is not found!");
+    publicString.put(ERRORKEY_LANGUAGECONFIGNOTFOUND,"The resource config file is not found!");
+    publicString.put(ERRORKEY_BUNDLENOTFOUND,"The resource bundle is not found!");
   }
   public static String getPublicString(String key)
   {
@@ -104,9 +104,9 @@ public class MultiLanguage {
   {
     int value=STATE_RIGHT;
 
-    if(relativePath.substring(0,1).equals(File.separator))
+    if(relativePath.substring(0,1).equals(File.separator) || relativePath.startsWith("/"))
     	relativePath=relativePath.substring(1,relativePath.length());
-    if(relativePath.substring(relativePath.length()-1).equals(File.separator))
+    if(relativePath.substring(relativePath.length()-1).equals(File.separator) || relativePath.endsWith("/"))
     	relativePath=relativePath.substring(0,relativePath.length()-1);
 
     // Creates a resource bundle for the language properties.

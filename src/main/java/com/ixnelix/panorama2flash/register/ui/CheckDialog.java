@@ -66,9 +66,9 @@ public class CheckDialog extends JDialog {
         super(frame, title, modal);
         try {
             setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-            setLocationRelativeTo(frame);
             jbInit();
             pack();
+            setLocationRelativeTo(frame);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -303,6 +303,9 @@ public class CheckDialog extends JDialog {
      * @param e ActionEvent
      */
     public void btnCheck_actionPerformed(ActionEvent e) {
+        // A server error answer is dropped, so the check can be tried again.
+        if (responseUpdate != null && "2".equals(responseUpdate.get("SUCCESS")))
+            responseUpdate = null;
         if (responseUpdate == null) {
             //检查更新
             scroll.getViewport().removeAll();
@@ -317,10 +320,10 @@ public class CheckDialog extends JDialog {
             }
             if (url.indexOf(".html") == -1) {
                 if (url.indexOf(".htm") != -1) {
-                    url = url.replaceAll(".htm", "%2ehtm");
+                    url = url.replace(".htm", "%2ehtm");
                 }
             } else {
-                url = url.replaceAll(".html", "%2ehtml");
+                url = url.replace(".html", "%2ehtml");
             }
             BrowserControl.displayURL(url);
         }

@@ -1,7 +1,6 @@
 package com.ixnelix.panorama2flash.register.ui;
 
 import java.io.StringReader;
-import java.util.StringTokenizer;
 
 import javax.swing.JTextPane;
 import javax.swing.text.SimpleAttributeSet;
@@ -29,10 +28,9 @@ public class HelpTextPane extends JTextPane {
         StyledDocument doc = (StyledDocument)this.getDocument();
         SimpleAttributeSet bold = new SimpleAttributeSet();
         StyleConstants.setBold(bold,true);
-        StringTokenizer tokens = new StringTokenizer(helpString,"\n");
+        // Blank lines count too, so the offsets stay on the document's characters.
         int offset = 0;
-        while(tokens.hasMoreTokens()){
-            String line = tokens.nextToken();
+        for(String line : helpString.split("\n", -1)){
             if(line.indexOf("   ")!=-1){
                 doc.setCharacterAttributes(offset,line.length(),bold,false);
             }

@@ -400,7 +400,8 @@ public class LoadingPanel extends JPanel {
 		bgButton.setBackground(Settings.getBgColor());
 		barButton.setBackground(Settings.getBarColor());
 		if (!Settings.isLoadingBarShow())
-			showBarCheckBoxItemStateChanged(new ItemEvent(showBarCheckBox, ItemEvent.ITEM_STATE_CHANGED, showBarCheckBox, ItemEvent.DESELECTED));
+			showBarCheckBoxItemStateChanged(new ItemEvent(showBarCheckBox, ItemEvent.ITEM_STATE_CHANGED,
+					showBarCheckBox, ItemEvent.DESELECTED));
 		
 		// Setting a spinner fires its ChangeListener, which updates trans1 or trans2 and writes
 		// the value back to Settings.

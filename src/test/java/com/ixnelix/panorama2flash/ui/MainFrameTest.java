@@ -83,8 +83,11 @@ public class MainFrameTest {
         for (Component c : root.getComponents()) {
             if (c instanceof JButton && MultiLanguage.getString(key).equals(((JButton) c).getToolTipText()))
                 return (JButton) c;
-            if (c instanceof Container && tipped((Container) c, key) != null)
-                return tipped((Container) c, key);
+            if (c instanceof Container) {
+                JButton found = tipped((Container) c, key);
+                if (found != null)
+                    return found;
+            }
         }
         return null;
     }

@@ -32,13 +32,13 @@ public class Config {
 	// 缩略图的真实宽和高
 	public static final int REAL_THUMBNAIL_WIDTH = 160;
 	public static final int REAL_THUMBNAIL_HEIGHT = 160;
-	public static final int MASSAGE_WARP_LENGTH = 300;
+	public static final int MESSAGE_WRAP_LENGTH = 300;
 
 	public static final RenderingHints DEFAULT_RENDERINGHINTS = new RenderingHints(RenderingHints.KEY_RENDERING,
 			RenderingHints.VALUE_RENDER_DEFAULT);
 
 	/** 常规模式 */
-	public static final String NORMAI_RUNMODE = "normalMode";
+	public static final String NORMAL_RUNMODE = "normalMode";
 	/** 右键-发送到模式 */
 	public static final String RIGHT_BUTTON_RUNMODE = "rightButtonMode";
 

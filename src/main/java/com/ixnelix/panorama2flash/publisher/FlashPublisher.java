@@ -1,5 +1,6 @@
 package com.ixnelix.panorama2flash.publisher;
 
+import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 import com.ixnelix.panorama2flash.panorama.PWPanorama;
 import com.ixnelix.panorama2flash.panorama.PanoramaLoader;
@@ -114,8 +115,8 @@ public class FlashPublisher extends Publisher{
 							// YES_NO dialogs return 0 for Yes and 1 for No.
 							int option = JOptionPane.showConfirmDialog(
 									null, 
-		                    		PWToolkit.warpText("#0202002: "+MultiLanguage.getString("dialog.info.0202002")
-		                    				.replace("${folder}", publishPath.getAbsolutePath()),300), 
+		                    		PWToolkit.wrapText("#0202002: "+MultiLanguage.getString("dialog.info.0202002")
+		                    				.replace("${folder}", publishPath.getAbsolutePath()), Config.MESSAGE_WRAP_LENGTH), 
 		                    		MultiLanguage.getString("title"), 
 		                    		JOptionPane.YES_NO_OPTION);
 							if (option == 0) {

@@ -23,7 +23,7 @@ public class HyperlinkPanel extends javax.swing.JPanel {
      */
     public void setLink(String link) {
         this.link = link;
-        labHyperlink.setText(PWToolkit.warpText(link, 300));
+        labHyperlink.setText(PWToolkit.wrapText(link, 300));
     }
     
     public String getText() {

@@ -108,8 +108,8 @@ public class MainFrame extends JFrame implements Observer {
 					if(Utility.checkImageFormat(suffix)){
 						vector.add(file);
 					}else{		
-						JOptionPane.showMessageDialog(null,PWToolkit.warpText("#0200003: "
-								+ MultiLanguage.getString("dialog.info.0200003"),300), MultiLanguage.getString("title"),
+						JOptionPane.showMessageDialog(null,PWToolkit.wrapText("#0200003: "
+								+ MultiLanguage.getString("dialog.info.0200003"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"),
 								JOptionPane.WARNING_MESSAGE);
 						// Any rejected file ends the whole process after the warning; no window is
 						// built.
@@ -469,8 +469,8 @@ public class MainFrame extends JFrame implements Observer {
 			componentsPanel.add(publishPanel);
 			paintComponents();
     	}else{
-    		JOptionPane.showMessageDialog(this,PWToolkit.warpText("#0701002: "
-					+ MultiLanguage.getString("dialog.info.0701002"),300), MultiLanguage.getString("title"),
+    		JOptionPane.showMessageDialog(this,PWToolkit.wrapText("#0701002: "
+					+ MultiLanguage.getString("dialog.info.0701002"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"),
 					JOptionPane.WARNING_MESSAGE);
     		importButton.setEnabled(true);
         	settingsButton.setEnabled(true);
@@ -505,7 +505,7 @@ public class MainFrame extends JFrame implements Observer {
 	protected void processWindowEvent(WindowEvent evt) {
 		if (evt.getID() == WindowEvent.WINDOW_CLOSING) {
 			int status = JOptionPane.showConfirmDialog(this,
-					PWToolkit.warpText(MultiLanguage.getString("dialog.info.0005001"), 300), MultiLanguage.getString("title"),
+					PWToolkit.wrapText(MultiLanguage.getString("dialog.info.0005001"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"),
 					JOptionPane.YES_NO_OPTION);
 			// Without a confirmation nothing is written and the frame stays open. The file lists
 			// are cleared before the settings map is serialized, so they are not saved. The

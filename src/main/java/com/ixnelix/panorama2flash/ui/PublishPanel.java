@@ -384,16 +384,16 @@ public class PublishPanel extends JPanel implements BatchListenerable {
                             JOptionPane.INFORMATION_MESSAGE, null, null, null);
                     break;
                 case 1:
-                    JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.warpText("#0001001: " + MultiLanguage.getString("dialog.info.0001001"), 300), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.wrapText("#0001001: " + MultiLanguage.getString("dialog.info.0001001"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
                 case 2:
                     JOptionPane.showMessageDialog(PublishPanel.this, "#0001002 " + MultiLanguage.getString("dialog.info.0001002"), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
                 case 3:
-                    JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.warpText("#0002006: " + MultiLanguage.getString("dialog.info.0002006"), 300), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.wrapText("#0002006: " + MultiLanguage.getString("dialog.info.0002006"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
                 case 4:
-                    JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.warpText("#0002005: " + MultiLanguage.getString("dialog.info.0002005"), 300), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.wrapText("#0002005: " + MultiLanguage.getString("dialog.info.0002005"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
             }
         }
@@ -471,7 +471,7 @@ public class PublishPanel extends JPanel implements BatchListenerable {
         // Puts the normal cancel icon back before the modal confirm dialog opens.
         cancelButton.setIcon(new ImageIcon(getClass().getResource(MultiLanguage.getString("icons.cancel0"))));
         FlashPublisher f = batchOp.getFlashPublisher();
-        int status = JOptionPane.showConfirmDialog(this, PWToolkit.warpText("#0702001: " + MultiLanguage.getString("dialog.info.0702001"), 300), MultiLanguage.getString("title"), JOptionPane.YES_NO_OPTION);
+        int status = JOptionPane.showConfirmDialog(this, PWToolkit.wrapText("#0702001: " + MultiLanguage.getString("dialog.info.0702001"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.YES_NO_OPTION);
         if (status == JOptionPane.YES_OPTION) {
             try {
                 // Observers are notified and the button is disabled before the worker threads are

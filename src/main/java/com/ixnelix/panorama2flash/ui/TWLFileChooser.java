@@ -1,5 +1,6 @@
 package com.ixnelix.panorama2flash.ui;
 
+import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 import com.ixnelix.panorama2flash.util.ImageFileFilter;
 import com.ixnelix.panorama2flash.util.PWToolkit;
@@ -34,7 +35,7 @@ public class TWLFileChooser extends JFileChooser {
         for (int i = 0; i < file.length; i++) {
             if (!Utility.validateFileName(file[i].getName())) {
                 JOptionPane.showMessageDialog(this.getParent(), 
-                        PWToolkit.warpText( "#0002001: " + MultiLanguage.getString("dialog.info.0002001"), 300),
+                        PWToolkit.wrapText( "#0002001: " + MultiLanguage.getString("dialog.info.0002001"), Config.MESSAGE_WRAP_LENGTH),
                         MultiLanguage.getString("title"),
                         JOptionPane.WARNING_MESSAGE);
                 return;
@@ -44,8 +45,8 @@ public class TWLFileChooser extends JFileChooser {
             // chooser open; closing the confirm box goes on.
             if (file[i].exists() && getDialogType() == JFileChooser.SAVE_DIALOG) {
                 int option = JOptionPane.showConfirmDialog(this.getParent(), 
-                        PWToolkit.warpText( "#0002002: " + file[i].getAbsolutePath() + " "
-                        + MultiLanguage.getString("dialog.info.0002002"), 300),
+                        PWToolkit.wrapText( "#0002002: " + file[i].getAbsolutePath() + " "
+                        + MultiLanguage.getString("dialog.info.0002002"), Config.MESSAGE_WRAP_LENGTH),
                         MultiLanguage.getString("title"),
                         JOptionPane.YES_NO_OPTION);
                 if (option == JOptionPane.NO_OPTION) {
@@ -53,7 +54,7 @@ public class TWLFileChooser extends JFileChooser {
                 }
             } else if (!file[i].exists() && getDialogType() == JFileChooser.OPEN_DIALOG) {
                 JOptionPane.showMessageDialog(this.getParent(), 
-                        PWToolkit.warpText( "#0001002: " + MultiLanguage.getString("dialog.info.0001002"), 300),
+                        PWToolkit.wrapText( "#0001002: " + MultiLanguage.getString("dialog.info.0001002"), Config.MESSAGE_WRAP_LENGTH),
                         MultiLanguage.getString("title"),
                         JOptionPane.WARNING_MESSAGE);
                 return;

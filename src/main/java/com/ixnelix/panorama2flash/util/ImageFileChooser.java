@@ -1,5 +1,6 @@
 package com.ixnelix.panorama2flash.util;
 
+import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 import com.ixnelix.panorama2flash.ui.JCanvas;
 
@@ -199,14 +200,14 @@ public class ImageFileChooser extends JDialog {
                 File file = fileChooser.getSelectedFile();
                 if (!Utility.validateFileName(file.getName())) {
                     JOptionPane.showMessageDialog(ImageFileChooser.this, 
-                            PWToolkit.warpText( "#0002001: " + MultiLanguage.getString("dialog.info.0002001"), 300),
+                            PWToolkit.wrapText( "#0002001: " + MultiLanguage.getString("dialog.info.0002001"), Config.MESSAGE_WRAP_LENGTH),
                             MultiLanguage.getString("title"),
                             JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
                 if (!file.isFile()) {
                     JOptionPane.showMessageDialog(ImageFileChooser.this, 
-                            PWToolkit.warpText( "#0001002: " + MultiLanguage.getString("dialog.info.0001002"), 300),
+                            PWToolkit.wrapText( "#0001002: " + MultiLanguage.getString("dialog.info.0001002"), Config.MESSAGE_WRAP_LENGTH),
                             MultiLanguage.getString("title"),
                             JOptionPane.INFORMATION_MESSAGE);
                     return;

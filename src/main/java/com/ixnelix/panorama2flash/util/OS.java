@@ -1,5 +1,6 @@
 package com.ixnelix.panorama2flash.util;
 
+import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 
 import java.awt.Component;
@@ -39,12 +40,12 @@ public class OS {
             if (last < 0)
                 last = jreVersion.split("\\D")[0].length();
             if (Integer.parseInt(jreVersion.substring(0, last).replace(".", "")) < version) {
-                JOptionPane.showMessageDialog(component, PWToolkit.warpText("#0205001: " + MultiLanguage.getString("dialog.info.0205001"), 300),
+                JOptionPane.showMessageDialog(component, PWToolkit.wrapText("#0205001: " + MultiLanguage.getString("dialog.info.0205001"), Config.MESSAGE_WRAP_LENGTH),
                         MultiLanguage.getString("title"), JOptionPane.WARNING_MESSAGE);
                 System.exit(0);
             }
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(component, PWToolkit.warpText("#0205002: " + MultiLanguage.getString("dialog.info.0205002"), 300),
+            JOptionPane.showMessageDialog(component, PWToolkit.wrapText("#0205002: " + MultiLanguage.getString("dialog.info.0205002"), Config.MESSAGE_WRAP_LENGTH),
                     MultiLanguage.getString("title"), JOptionPane.WARNING_MESSAGE);
             System.exit(0);
         }

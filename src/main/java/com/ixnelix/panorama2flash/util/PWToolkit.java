@@ -611,7 +611,7 @@ public class PWToolkit {
     /*
      * 提示文字自动换行
      */
-    public static String warpText(String content, int lineLength) {
+    public static String wrapText(String content, int lineLength) {
         // Measures text with a JOptionPane's font, so the wrapped text matches what the option
         // dialog shows.
         JOptionPane option = new JOptionPane(null);

@@ -1,5 +1,6 @@
 package com.ixnelix.panorama2flash.util;
 
+import com.ixnelix.panorama2flash.Config;
 import com.ixnelix.panorama2flash.language.MultiLanguage;
 
 import java.awt.FontMetrics;
@@ -289,7 +290,7 @@ public class Utility {
 	 *            the string that used for new lines
 	 * @return the input with terrible look formed to new line string
 	 */
-	public static String warpText(String str, int length, String lineBreak) {
+	public static String wrapText(String str, int length, String lineBreak) {
 
 		if (str.length() <= length) {// the txt length is less than specified
 			// char counters
@@ -568,11 +569,11 @@ public class Utility {
 						.showMessageDialog(
 								null,
 								PWToolkit
-										.warpText(
+										.wrapText(
 												"#0701001 "
 														+ MultiLanguage
 																.getString("dialog.info.0701001"),
-												300), MultiLanguage
+												Config.MESSAGE_WRAP_LENGTH), MultiLanguage
 										.getString("title"),
 								JOptionPane.INFORMATION_MESSAGE);
 			}
@@ -630,11 +631,11 @@ public class Utility {
 					.showMessageDialog(
 							null,
 							PWToolkit
-									.warpText(
+									.wrapText(
 											"#0701001 "
 													+ MultiLanguage
 															.getString("dialog.info.0701001"),
-											300),
+											Config.MESSAGE_WRAP_LENGTH),
 							MultiLanguage.getString("title"),
 							JOptionPane.INFORMATION_MESSAGE);
 			length = 100;

@@ -58,7 +58,7 @@ public class Config {
 
 	private static void setPropertiesForOS() {
 		int os = OS.getOS();
-		if (os == 2) {
+		if (os == OS.OS_MAC) {
 			// 苹果平台启用形状渲染优化
 			System.setProperty("apple.awt.graphics.OptimizeShapes", "true");
 		}

@@ -45,8 +45,6 @@ public class TWStart {
 				.setLanguageConfigFile(getClass().getResourceAsStream("/com/ixnelix/panorama2flash/language/lang.properties"));
 
 		Locale[] locales = MultiLanguage.getLocales();
-		for (int i = 0; locales != null && i < locales.length; i++) {
-		}
 		System.out.println("current local==" + Settings.getLocale());
 		if (b) {
 			// 设置语言
@@ -54,11 +52,11 @@ public class TWStart {
 
 			if (state == MultiLanguage.STATE_RESNOTFOUND) {
 				JOptionPane.showMessageDialog(null, "#0002008 " + "The resource bundle is not found!",
-						MultiLanguage.getString("title"), 0);
+						MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
 			}
 		} else {
 			JOptionPane.showMessageDialog(null, "#0002009 " + MultiLanguage.getString("dialog.info.0002009"),
-					MultiLanguage.getString("title"), 0);
+					MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -45,26 +45,26 @@ public class MsgHandle {
 		int initBtnId = 0;
 		// 将msgAction转换为整型常量
 		if (msgAction.equals("IM")) {
-			msgType = 1;
+			msgType = JOptionPane.INFORMATION_MESSAGE;
 		} else if (msgAction.equals("EM")) {
-			msgType = 0;
+			msgType = JOptionPane.ERROR_MESSAGE;
 		} else if (msgAction.equals("WM")) {
-			msgType = 2;
+			msgType = JOptionPane.WARNING_MESSAGE;
 		} else if (msgAction.equals("QM")) {
-			msgType = 3;
+			msgType = JOptionPane.QUESTION_MESSAGE;
 		} else {
-			msgType = 1;
+			msgType = JOptionPane.INFORMATION_MESSAGE;
 		}
 
 		// 将btnType转换为整型常量
 		if (btnType.equals("${O}")) {
-			initBtnId = -1;
+			initBtnId = JOptionPane.DEFAULT_OPTION;
 		} else if (btnType.equals("${OC}")) {
-			initBtnId = 2;
+			initBtnId = JOptionPane.OK_CANCEL_OPTION;
 		} else if (btnType.equals("${YN}")) {
-			initBtnId = 0;
+			initBtnId = JOptionPane.YES_NO_OPTION;
 		} else if (btnType.equals("${YNC}")) {
-			initBtnId = 1;
+			initBtnId = JOptionPane.YES_NO_CANCEL_OPTION;
 		} else {
 			initBtnId = BTN_CUSTOM;
 		}
@@ -97,18 +97,18 @@ public class MsgHandle {
 		if (btnType != BTN_CUSTOM) {// 显示正规消息框
 			switch (msgType) {
 			case JOptionPane.QUESTION_MESSAGE:
-				String beakText1 = "#" + msgNumber + ": ";
+				String prefix = "#" + msgNumber + ": ";
 
-				ret = JOptionPane.showConfirmDialog(parent, "<html>" + beakText1
+				ret = JOptionPane.showConfirmDialog(parent, "<html>" + prefix
 						+ getBreakString(getMsgString(MultiLanguage.getString(msgNumber + ".msg"), pams), 80,
-								beakText1.length()) + "</html>", MultiLanguage.getString(msgNumber + ".title"),
+								prefix.length()) + "</html>", MultiLanguage.getString(msgNumber + ".title"),
 						btnType, msgType);
 				break;
 			default:
-				String beakText2 = "#" + msgNumber + ": ";
-				JOptionPane.showMessageDialog(parent, "<html>" + beakText2
+				prefix = "#" + msgNumber + ": ";
+				JOptionPane.showMessageDialog(parent, "<html>" + prefix
 						+ getBreakString(getMsgString(MultiLanguage.getString(msgNumber + ".msg"), pams), 80,
-								beakText2.length()) + "</html>", MultiLanguage.getString(msgNumber + ".title"), msgType);
+								prefix.length()) + "</html>", MultiLanguage.getString(msgNumber + ".title"), msgType);
 				break;
 			}
 		} else {
@@ -145,8 +145,7 @@ public class MsgHandle {
 		// 从行尾向前找空格作为断行位置
 		int i = p - 1;
 		while (i >= 0) {
-			if (s.charAt(i) != ' ') {
-			} else {
+			if (s.charAt(i) == ' ') {
 				break;
 			}
 			--i;

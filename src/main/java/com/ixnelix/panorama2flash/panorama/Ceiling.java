@@ -18,9 +18,9 @@ public class Ceiling {
 		this.image = image;
 	}
 
-	public Ceiling(BufferedImage image, int eagle) {
+	public Ceiling(BufferedImage image, int angle) {
 		this.image = image;
-		this.angle = eagle;
+		this.angle = angle;
 	}
 
 	public void setImage(BufferedImage image) {

@@ -29,7 +29,7 @@ public class PWImageLayer implements Layer{
 			this.type=type;
 			break;
 			default:
-				this.type=1;
+				this.type=TYPE_CEILINGFLOOR;
 		}
     }
     

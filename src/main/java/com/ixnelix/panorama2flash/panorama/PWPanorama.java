@@ -230,7 +230,7 @@ public class PWPanorama extends Panorama {
 			else
 				image8bits = realImage;
 			
-			Dimension maxSize = new Dimension(160, 160);
+			Dimension maxSize = new Dimension(Config.REAL_THUMBNAIL_WIDTH, Config.REAL_THUMBNAIL_HEIGHT);
 			// Fits within 160x160.
 			thumbnail = ToolkitGraphics.createFitThumbnail(image8bits, maxSize, Config.DEFAULT_RENDERINGHINTS);
 			image8bits = null;
@@ -260,7 +260,7 @@ public class PWPanorama extends Panorama {
 			else
 				image8bits = image;
 
-			Dimension maxSize = new Dimension(160, 160);
+			Dimension maxSize = new Dimension(Config.REAL_THUMBNAIL_WIDTH, Config.REAL_THUMBNAIL_HEIGHT);
 			thumbnail = ToolkitGraphics.createFitThumbnail(image8bits, maxSize, Config.DEFAULT_RENDERINGHINTS);
 			image8bits = null;
 			
@@ -513,7 +513,7 @@ public class PWPanorama extends Panorama {
 				if (floorLayer != null)
 					layers[i++] = floorLayer;
 				if (image != null)
-					layers[i++] = new PWImageLayer(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+					layers[i++] = new PWImageLayer(image, 0, 0, image.getWidth(), image.getHeight(), PWImageLayer.TYPE_CONTENT);
 				return layers;
 			}
 			else
@@ -526,7 +526,7 @@ public class PWPanorama extends Panorama {
 				if (width / height == 4) {
 					Layer[] layers = new Layer[4];
 					for (int i = 0; i < 4; i++)
-						layers[i] = new PWImageLayer(image.getSubimage(height * i, 0, height, height), height * i, 0, height, height, 2);
+						layers[i] = new PWImageLayer(image.getSubimage(height * i, 0, height, height), height * i, 0, height, height, PWImageLayer.TYPE_CONTENT);
 					return layers;
 				} else {
 					// Six-face strip: the overlay layers come first, then faces 0 to 5, each cut
@@ -541,7 +541,7 @@ public class PWPanorama extends Panorama {
 						layers[i++] = floorLayer;
 					
 					for (int j = 0; j < 6; j++)
-						layers[i++] = new PWImageLayer(image.getSubimage(height * j, 0, height, height), height * j, 0, height, height, 2);
+						layers[i++] = new PWImageLayer(image.getSubimage(height * j, 0, height, height), height * j, 0, height, height, PWImageLayer.TYPE_CONTENT);
 					
 					return layers;
 				}
@@ -568,7 +568,7 @@ public class PWPanorama extends Panorama {
 				Layer[] layers = new Layer[layerNum];
 				int i = 0;
 				if (image != null)
-					layers[i++] = new PWImageLayer(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+					layers[i++] = new PWImageLayer(image, 0, 0, image.getWidth(), image.getHeight(), PWImageLayer.TYPE_CONTENT);
 				if (ceilingLayer != null)
 					layers[i++] = ceilingLayer;
 				if (floorLayer != null)
@@ -666,8 +666,8 @@ public class PWPanorama extends Panorama {
 	
 	public ImageProducer getFinalImageProducer(boolean needFullSize, boolean needWaterMark) {
 		PWFinalImageProducer imageProducer = new PWFinalImageProducer(this);
-		((PWFinalImageProducer)imageProducer).setOnlyFourFaces(!needFullSize);
-		((PWFinalImageProducer)imageProducer).setNeedWaterMark(needWaterMark);
+		imageProducer.setOnlyFourFaces(!needFullSize);
+		imageProducer.setNeedWaterMark(needWaterMark);
 		return imageProducer;
 	}
 	
@@ -734,7 +734,7 @@ public class PWPanorama extends Panorama {
 						}
 						int y = (side - h) / 2;
 						int x = (side - w) / 2;
-						return new PWImageLayer(ceilingImage, side * 4 + x, y, w, h, 1);
+						return new PWImageLayer(ceilingImage, side * 4 + x, y, w, h, PWImageLayer.TYPE_CEILINGFLOOR);
 					}
 					else
 						return null;
@@ -743,7 +743,7 @@ public class PWPanorama extends Panorama {
 					return null;
 			default:	
 				if (ceilingMask != null)
-					return new PWImageLayer(ceilingMask, 0, 0, ceilingMask.getWidth(), ceilingMask.getHeight(), 1);
+					return new PWImageLayer(ceilingMask, 0, 0, ceilingMask.getWidth(), ceilingMask.getHeight(), PWImageLayer.TYPE_CEILINGFLOOR);
 				else
 					return null;
 			}
@@ -772,7 +772,7 @@ public class PWPanorama extends Panorama {
 						}
 						int y = (side - h) / 2;
 						int x = (side - w) / 2;
-						return new PWImageLayer(floorImage, side * 5 + x, y, w, h, 1);
+						return new PWImageLayer(floorImage, side * 5 + x, y, w, h, PWImageLayer.TYPE_CEILINGFLOOR);
 					}
 					else
 						return null;
@@ -784,7 +784,7 @@ public class PWPanorama extends Panorama {
 			// Every case except a six-face cubic reaches this point. The mask is anchored to the
 			// bottom edge.
 			if (floorMask != null)
-				return new PWImageLayer(floorMask, 0, panoImage.getHeight() - floorMask.getHeight(), floorMask.getWidth(), floorMask.getHeight(), 1);
+				return new PWImageLayer(floorMask, 0, panoImage.getHeight() - floorMask.getHeight(), floorMask.getWidth(), floorMask.getHeight(), PWImageLayer.TYPE_CEILINGFLOOR);
 			else
 				return null;
 		}

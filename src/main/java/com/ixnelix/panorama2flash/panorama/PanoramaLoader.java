@@ -1,5 +1,7 @@
 package com.ixnelix.panorama2flash.panorama;
 
+import com.ixnelix.panorama2flash.Config;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -37,14 +39,7 @@ public class PanoramaLoader
 
     public File getPanoFile()
     {
-        if (panoFile != null)
-        {
-            return panoFile;
-        }
-        else
-        {
-            return null;
-        }
+        return panoFile;
     }
 
     public void setPanoFile(File panoFile)
@@ -54,14 +49,7 @@ public class PanoramaLoader
 
     public PWPanorama getPWPano()
     {
-        if (pwPano == null)
-        {
-            return null;
-        }
-        else
-        {
-            return pwPano;
-        }
+        return pwPano;
     }
 
     public static String getErrorString()
@@ -119,7 +107,7 @@ public class PanoramaLoader
             }
 
             // set dummy thumbnail
-            thumbImage = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+            thumbImage = new BufferedImage(Config.REAL_THUMBNAIL_WIDTH, Config.REAL_THUMBNAIL_HEIGHT, BufferedImage.TYPE_INT_RGB);
             thumbImage.getGraphics().drawImage(thumbImage, 0, 0, null);
 
             // The thumbnail is a blank, all-black 160x160 RGB image and is not taken from the

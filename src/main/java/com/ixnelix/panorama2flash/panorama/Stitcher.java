@@ -31,7 +31,7 @@ public class Stitcher
      * Set by interrupted() and cleared when convertS2C starts, which checks it after each finished
      * output row.
      */
-    boolean stoped = false;
+    boolean stopped = false;
 
     // is16Bits: to indicate this is a 16-Bits image or not.
     boolean is16Bits = false;
@@ -48,7 +48,7 @@ public class Stitcher
     /**
      * Source pixels per radian. The source height spans Pi radians, so 1000 rows give about 318.3.
      */
-    double deat;
+    double pixelsPerRadian;
 
     FlashPublisher fp = new FlashPublisher();
 
@@ -116,7 +116,7 @@ public class Stitcher
         BufferedImage cImage = null;
 
         ImageData16Bits cImage_16Bits = new ImageData16Bits();
-        stoped = false;
+        stopped = false;
 
         // to identify this image is 16-Bits or not.
         is16Bits = ImageData16Bits.getIs16Bits(s);
@@ -127,8 +127,8 @@ public class Stitcher
         // sH: height of s
         sH = s.getHeight();
 
-        // deat: delta theta psi of each pixel
-        deat = sH / Pi;
+        // pixelsPerRadian: source pixels per radian
+        pixelsPerRadian = sH / Pi;
 
         // cW: width of c
         // cH: height of c
@@ -164,8 +164,8 @@ public class Stitcher
 
                 // Longitude is mirrored (2*Pi minus theta) before it is scaled to source columns.
                 // Latitude 0 maps to the top source row.
-                double x = (2 * Pi - thetaPsi.getX()) * deat - 1;
-                double y = thetaPsi.getY() * deat;
+                double x = (2 * Pi - thetaPsi.getX()) * pixelsPerRadian - 1;
+                double y = thetaPsi.getY() * pixelsPerRadian;
 
                 if (is16Bits)
                 {
@@ -176,8 +176,8 @@ public class Stitcher
                 }
             }
 
-            // user stoped the procedure.
-            if (stoped)
+            // user stopped the procedure.
+            if (stopped)
             {
                 // Rows already computed are discarded and the caller gets null.
                 s = null;
@@ -205,44 +205,44 @@ public class Stitcher
     public PointDouble getPosition(int oX, int oY)
     {
         PointDouble result = new PointDouble();
-        int _2cH = 2 * cH;
+        int faceSpan = 2 * cH;
 
-        int viewNo = oX / _2cH;
+        int viewNo = oX / faceSpan;
 
-        oX = oX % _2cH;
-        oY = oY % _2cH;
+        oX = oX % faceSpan;
+        oY = oY % faceSpan;
 
-        double _cH = (double) cH;
+        double faceCentre = cH;
 
         switch (viewNo)
         {
             case 0:
-                result = warp(_cH, oX - _cH, oY - _cH);
+                result = warp(faceCentre, oX - faceCentre, oY - faceCentre);
                 result.setY(result.getY() + PI_2);
                 break;
             case 1:
-                result = warp(_cH, oX - _cH, oY - _cH);
+                result = warp(faceCentre, oX - faceCentre, oY - faceCentre);
                 result.setX(result.getX() + PI_2);
                 result.setY(result.getY() + PI_2);
                 break;
             case 2:
-                result = warp(_cH, oX - _cH, oY - _cH);
+                result = warp(faceCentre, oX - faceCentre, oY - faceCentre);
                 result.setX(result.getX() + Pi);
                 result.setY(result.getY() + PI_2);
                 break;
             case 3:
-                result = warp(_cH, oX - _cH, oY - _cH);
+                result = warp(faceCentre, oX - faceCentre, oY - faceCentre);
                 result.setX(result.getX() + 3 * PI_2);
                 result.setY(result.getY() + PI_2);
                 break;
             case 4:
                 // Face 4 ends up with latitudes from 0 up to atan(sqrt 2), the top pole. Face 5
                 // flips y and covers the matching range just below Pi.
-                result = warp1(_cH, oX - _cH, oY - _cH);
+                result = warpPole(faceCentre, oX - faceCentre, oY - faceCentre);
                 result.setY(-result.getY() + PI_2);
                 break;
             case 5:
-                result = warp1(_cH, oX - _cH, _cH - oY);
+                result = warpPole(faceCentre, oX - faceCentre, faceCentre - oY);
                 result.setY(result.getY() + PI_2);
                 break;
         }
@@ -260,20 +260,18 @@ public class Stitcher
     {
         double theta = Math.atan2(x2, z);
         double psi = Math.atan(Math.cos(theta) * y2 / z);
-        PointDouble temp = new PointDouble(theta, psi);
-        return temp;
+        return new PointDouble(theta, psi);
     }
 
     /**
      * theta is the bearing of (x2, y2) around the face centre. psi is Pi/2 at the centre and falls
      * to about 0.615 rad at the corners, which is Pi/2 - atan(sqrt 2).
      */
-    private PointDouble warp1(double z, double x2, double y2)
+    private PointDouble warpPole(double z, double x2, double y2)
     {
         double theta = Math.atan2(x2, y2);
         double psi = PI_2 - Math.atan(Math.sqrt(x2 * x2 + y2 * y2) / z);
-        PointDouble temp = new PointDouble(theta, psi);
-        return temp;
+        return new PointDouble(theta, psi);
     }
 
     /**
@@ -347,7 +345,7 @@ public class Stitcher
     public void interrupted()
     {
         // Only sets the flag; the running conversion stops after its current row.
-        stoped = true;
+        stopped = true;
     }
 
     /**

@@ -173,11 +173,7 @@ public class ImageFileChooser extends JDialog {
                 }
                 
                 if (ckbPreview.isSelected()) {
-                    Image image = null;
-                    Utility.getFileSuffix(file);
-                    if (image == null) {
-                        image = PWToolkit.getImage(file.getAbsolutePath());
-                    }
+                    Image image = PWToolkit.getImage(file.getAbsolutePath());
                     
                     // Scales the image to fit 160x120. For example, 1600x800 gives 0.1, so it
                     // draws at 160x80.
@@ -242,9 +238,7 @@ public class ImageFileChooser extends JDialog {
                     return;
                 }
                 
-                if (image == null) {
-                    image = PWToolkit.getImage(file.getAbsolutePath());
-                }
+                image = PWToolkit.getImage(file.getAbsolutePath());
                 
                 double scale = ToolkitGraphics.calculateBestFitScale( 
                         image.getWidth(null), image.getHeight(null), 160, 120);

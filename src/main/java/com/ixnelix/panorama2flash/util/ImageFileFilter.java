@@ -139,9 +139,9 @@ public class ImageFileFilter extends FileFilter implements java.io.FileFilter, S
         if (filters.size() != f.filters.size()) {
             return false;
         }
-        Enumeration enmu = f.filters.keys();
-        while (enmu.hasMoreElements()) {
-            String key = (String) enmu.nextElement();
+        Enumeration keys = f.filters.keys();
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
             if (!filters.containsKey(key)) {
                 return false;
             }

@@ -75,7 +75,7 @@ public class PWToolkit {
         }
         AffineTransform at = null;
         if (Math.abs(thetaRad) < 1e-7) {
-            return (BufferedImage) srcImg;
+            return srcImg;
         }
         // Brings the angle into (-π, π) so the quarter-turn checks below see one representative.
         // For example, 3π/2 becomes -π/2.
@@ -91,9 +91,9 @@ public class PWToolkit {
         // 400x200 source, the corners land at x 100..300 and y -100..300, and translate(-100, 100)
         // moves them into 0..200 by 0..400.
         if (Math.abs(thetaRad - Math.PI * 0.5) < 1e-7 || Math.abs(thetaRad + Math.PI * 0.5) < 1e-7) {
-            double offset = ((double) srcImg.getHeight() - (double) srcImg.getWidth()) / 2.0;
+            double offset = (srcImg.getHeight() - srcImg.getWidth()) / 2.0;
             at = AffineTransform.getTranslateInstance(offset, -offset);
-            at.rotate(thetaRad, (double) srcImg.getWidth() / 2.0, (double) srcImg.getHeight() / 2.0);
+            at.rotate(thetaRad, srcImg.getWidth() / 2.0, srcImg.getHeight() / 2.0);
             // The BufferedImage constructor rejects TYPE_CUSTOM. If that happens, dstImg stays
             // null and AffineTransformOp.filter creates a compatible destination itself.
             try {
@@ -101,7 +101,7 @@ public class PWToolkit {
             } catch (Exception exp) {
             }
         } else if (Math.abs(thetaRad - Math.PI) < 1e-7 || Math.abs(thetaRad + Math.PI) < 1e-7) {
-            at = AffineTransform.getRotateInstance(thetaRad, (double) srcImg.getWidth() / 2.0, (double) srcImg.getHeight() / 2.0);
+            at = AffineTransform.getRotateInstance(thetaRad, srcImg.getWidth() / 2.0, srcImg.getHeight() / 2.0);
             try {
                 dstImg = new BufferedImage(srcImg.getWidth(), srcImg.getHeight(), srcImg.getType());
             } catch (Exception exp) {
@@ -109,7 +109,7 @@ public class PWToolkit {
         } else {
             // Any other angle keeps the source size, so rotated corners falling outside the canvas
             // are cut off. Areas nothing maps to keep the destination's initial pixels.
-            at = AffineTransform.getRotateInstance(thetaRad, (double) srcImg.getWidth() / 2.0, (double) srcImg.getHeight() / 2.0);
+            at = AffineTransform.getRotateInstance(thetaRad, srcImg.getWidth() / 2.0, srcImg.getHeight() / 2.0);
             try {
                 dstImg = new BufferedImage(srcImg.getWidth(), srcImg.getHeight(), srcImg.getType());
             } catch (Exception exp) {

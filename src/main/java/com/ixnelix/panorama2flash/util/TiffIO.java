@@ -12,7 +12,6 @@ import java.io.IOException;
 
 import javax.media.jai.NullOpImage;
 import javax.media.jai.OpImage;
-import javax.media.jai.PlanarImage;
 
 public class TiffIO {
     private String fileName = null;
@@ -46,7 +45,7 @@ public class TiffIO {
         int width = op.getWidth();
         int height = op.getHeight();
         destBI = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        bi = ((PlanarImage) op).getAsBufferedImage();
+        bi = op.getAsBufferedImage();
         destBI.getGraphics().drawImage(bi, 0, 0, null);
         return destBI;
         } finally {

@@ -424,11 +424,6 @@ public class Utility {
 		boolean hasSameFile = false;// whether the file is already in the
 		// list, false is default
 
-		boolean hasSameNameFile = false;// whether a file with the same name
-		// is already in the list, false is default
-
-		File tempFile = null;
-
 		if (files != null) {
 
 			for (int i = 0; i < files.length; i++) {
@@ -444,12 +439,6 @@ public class Utility {
 
 						hasSameFile = true;
 						break;
-					}
-
-					else if (((existFilesName.elementAt(j))
-							.equals(Utility.getFileName(files[i])))) {
-
-						// a file with the same name is still added
 					}
 				}
 
@@ -484,13 +473,6 @@ public class Utility {
 		if (files != null) {
 
 			for (int i = 0; i < files.length; i++) {
-
-				for (int j = 0; j < existFiles.size(); j++) {
-
-					if ((Utility.getFileName(existFiles.elementAt(j)))
-							.equals(Utility.getFileName(files[i]))) {
-					}
-				}
 
 				existFiles.addElement(files[i]);
 			}
@@ -587,7 +569,7 @@ public class Utility {
 
 			for (int i = 0; i < count; i++) {
 
-				files[i] = ((File) panoFiles.elementAt(i));
+				files[i] = panoFiles.elementAt(i);
 			}
 
 			return files;
@@ -607,7 +589,7 @@ public class Utility {
 	 */
 	public static File[] getFiles(File file) {
 
-		File[] files = (File[]) null;
+		File[] files = null;
 
 		// A single file is returned without passing through the image filter; only the direct
 		// children of a directory are filtered and listed, one level deep.

@@ -22,9 +22,9 @@ public class TaskInfoBean
     {
     }
 
-    public TaskInfoBean(int getInfo)
+    public TaskInfoBean(int infoNo)
     {
-        this.infoNo = getInfo;
+        this.infoNo = infoNo;
     }
 
     public int getInfoNo()

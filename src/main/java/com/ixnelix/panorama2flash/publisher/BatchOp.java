@@ -43,7 +43,7 @@ public class BatchOp extends Thread
   private PanoramaLoader pLoader;
 
   private BufferedImage ceilingImage = null;
-  private BufferedImage floorImage = null; ;
+  private BufferedImage floorImage = null;
 
   public BatchOp(BatchListenerable listener)
   {
@@ -55,9 +55,7 @@ public class BatchOp extends Thread
 
   public FlashPublisher getFlashPublisher()
   {
-    if (flashPublisher != null)
-      return flashPublisher;
-    return null;
+    return flashPublisher;
   }
 
   /**

@@ -7,7 +7,6 @@ import com.sun.image.codec.jpeg.JPEGImageEncoder;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -79,8 +78,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
   {
     try
     {
-      BufferedImage buffImage = bi.getSubimage(x, y, w, h);
-      return buffImage;
+      return bi.getSubimage(x, y, w, h);
     }
     catch (Exception e)
     {
@@ -132,7 +130,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
       //把每个分块信息存放到Block类中
       Block block = new Block(faceid, dw, dh, x, y, size, outArray);
       //把每个分块放入列表中
-      blocks.put(new Integer(id), block);
+      blocks.put(Integer.valueOf(id), block);
     }
     catch (IOException e)
     {
@@ -164,20 +162,12 @@ public class CubeFlashImageFormat implements FlashImageFormat
 
   public void saveData(String outName) throws IOException
   {
-    try
-    {
-      fos = new FileOutputStream(outName);
-    }
-    catch (FileNotFoundException ex)
-    {
-      throw ex;
-    }
+    fos = new FileOutputStream(outName);
 
     // Tile size comes from height on both axes, so each face must be square. nw and nh must be at
     // least 1.
     dWidth = height / nw;
     dHeight = height / nh;
-    int nBlocks = nw * nh;
     BufferedImage bufferedImage;
     // Within each face, full tiles come first, then the last column and last row take the
     // remainder. File order follows the id keys, not this loop order.
@@ -223,18 +213,10 @@ public class CubeFlashImageFormat implements FlashImageFormat
    */
   public void save(File outFile) throws IOException
   {
-    try
-    {
-      fos = new FileOutputStream(outFile);
-    }
-    catch (FileNotFoundException ex)
-    {
-      throw ex;
-    }
+    fos = new FileOutputStream(outFile);
 
     dWidth = height / nw;
     dHeight = height / nh;
-    int nBlocks = nw * nh;
     BufferedImage bufferedImage;
     for (int k = 0; k < 6; k++) //6-face
     {
@@ -321,7 +303,7 @@ public class CubeFlashImageFormat implements FlashImageFormat
       while (i < num)
       {
         block = (Block) blocks.get(i);
-        ByteArrayOutputStream outArray = (ByteArrayOutputStream) block.data;
+        ByteArrayOutputStream outArray = block.data;
         ByteArrayOutputStream data = new ByteArrayOutputStream(outArray.size() -
             4);
         byte[] dataBytes = outArray.toByteArray();
@@ -336,10 +318,10 @@ public class CubeFlashImageFormat implements FlashImageFormat
       }
       fos.close();
     }
-    catch (Exception ex1)
+    catch (Exception ex)
     {
-      ex1.printStackTrace();
-      throw ex1;
+      ex.printStackTrace();
+      throw ex;
     }
     finally
     {

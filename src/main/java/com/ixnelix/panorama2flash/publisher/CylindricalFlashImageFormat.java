@@ -67,8 +67,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
     public BufferedImage getSubImage(int x, int y, int width, int height) {
         try {
             // Returns null when the rectangle falls outside the image.
-            BufferedImage buffImage = bi.getSubimage(x, y, width, height);
-            return buffImage;
+            return bi.getSubimage(x, y, width, height);
         } catch (Exception e) {
             return null;
         }
@@ -104,7 +103,7 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
 
             Block block = new Block(x, w, h, offsetX, offsetY, size, outArray);
             // A repeated index replaces the earlier tile.
-            blocks.put(new Integer(index), block);
+            blocks.put(Integer.valueOf(index), block);
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
@@ -136,7 +135,6 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
 
         this.dWidth = width / nw;
         this.dHeight = height / nh;
-        int n = nw * nh;
         for (int x = 0; x < number; x++) {
             // All rows but the last use dHeight, and the last column uses the strip remainder. The
             // last row is handled after this loop.
@@ -255,7 +253,6 @@ public class CylindricalFlashImageFormat implements FlashImageFormat {
 
         this.dWidth = width / nw;
         this.dHeight = height / nh;
-        int n = nw * nh;
         for (int x = 0; x < number; x++) {
             for (int i = 0; i < nh - 1; i++) {
                 for (int j = 0; j < nw - 1; j++) {

@@ -9,6 +9,6 @@ public interface FlashImageFormat {
     /**
      * The int is passed on as JPEG quality and divided by 100.
      */
-    public void saveImageData(BufferedImage panoramic,File file,int i) throws IOException;
+    public void saveImageData(BufferedImage panoramic,File file,int quality) throws IOException;
 
 }

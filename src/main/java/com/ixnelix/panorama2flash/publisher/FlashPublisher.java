@@ -112,16 +112,15 @@ public class FlashPublisher extends Publisher{
 						
 						if (publishPath.equals(existFiles[i])) {
 							System.out.println("same file exist.......");		
-							// YES_NO dialogs return 0 for Yes and 1 for No.
 							int option = JOptionPane.showConfirmDialog(
 									null, 
 		                    		PWToolkit.wrapText("#0202002: "+MultiLanguage.getString("dialog.info.0202002")
 		                    				.replace("${folder}", publishPath.getAbsolutePath()), Config.MESSAGE_WRAP_LENGTH), 
 		                    		MultiLanguage.getString("title"), 
 		                    		JOptionPane.YES_NO_OPTION);
-							if (option == 0) {
+							if (option == JOptionPane.YES_OPTION) {
 								flag = false;
-							} else if (option == 1) {
+							} else if (option == JOptionPane.NO_OPTION) {
 								flag = true;
 								// No keeps the first name and adds "0" and a counter, so "tour"
 								// becomes "tour01", then "tour02".
@@ -153,12 +152,12 @@ public class FlashPublisher extends Publisher{
 			sceneHtml = new File(publishPath, fileName + ".html");
 			configFile = new File(publishPath, "config.xml");
 
-			// Types 1 and 2 are both written as "cube" in config.xml and every other type as
+			// Spherical and cubic are both written as "cube" in config.xml and every other type as
 			// "cylindrical", so this must be set before createConfig.
-			if (panorama.getType() == 2 || panorama.getType() == 1) {
-				panoramaType = 2;
+			if (panorama.getType() == PWPanorama.TYPE_CUBIC || panorama.getType() == PWPanorama.TYPE_SPHERICAL) {
+				panoramaType = PWPanorama.TYPE_CUBIC;
 			} else {
-				panoramaType = 3;
+				panoramaType = PWPanorama.TYPE_CYLINDRICAL;
 			}
 			if (PanoramaLoader.getErrorString() != null) {
 					throw new Exception("#0001001");
@@ -271,7 +270,7 @@ public class FlashPublisher extends Publisher{
 
 	        // 输出flash全景图像
 	        FlashImageFormat format = null;
-	        if (panorama.getType() == 1) {
+	        if (panorama.getType() == PWPanorama.TYPE_SPHERICAL) {
 	        	// update progress
 	        	updateProgress(40, "", 0);
 				// Maps the stitcher's 0..100 onto 40..98 of the overall bar.
@@ -283,7 +282,7 @@ public class FlashPublisher extends Publisher{
 	            // update progress
 	            updateProgress(100, "", 0);
 	            return true;
-	        }else if (panorama.getType() == 2) {
+	        }else if (panorama.getType() == PWPanorama.TYPE_CUBIC) {
 	    		// update progress
 	    		updateProgress(50, "", 0);
 	    		// Integer division is 0 only when width is less than height, for example a
@@ -300,7 +299,7 @@ public class FlashPublisher extends Publisher{
 	            // update progress
 	            updateProgress(100, "", 0);
 	            return true;
-	        }else if (panorama.getType() == 3) {
+	        }else if (panorama.getType() == PWPanorama.TYPE_CYLINDRICAL) {
 	        	// update progress
 	        	updateProgress(50, "", 0);
 	        	
@@ -324,11 +323,11 @@ public class FlashPublisher extends Publisher{
     }
 
     /**
-     * Type 2 returns height*π/2, other types return 2*height/π, both rounded: a height of 1000
+     * Cubic returns height*π/2, other types return 2*height/π, both rounded: a height of 1000
      * gives 1571 or 637.
      */
     public int getConvertHeight(PWPanorama panorama) {
-        if (panorama.getType() == 2) {
+        if (panorama.getType() == PWPanorama.TYPE_CUBIC) {
             return (int)((float)panorama.getHeight() * Math.PI / 2 + 0.5);
         }
         else {
@@ -393,7 +392,7 @@ public class FlashPublisher extends Publisher{
       	params.getChild("autorot").setText("" + vrParam.isAutoRotation());
         params.getChild("autorotdirect").setText(vrParam.getDirection() ? "right" : "left");
        
-      	type.setText(panoramaType == 2 ? "cube" : "cylindrical");
+      	type.setText(panoramaType == PWPanorama.TYPE_CUBIC ? "cube" : "cylindrical");
       	panos.setText(sceneFile.getName());
 
        	for(int i =0;i< buttonList.size();i++){
@@ -427,8 +426,7 @@ public class FlashPublisher extends Publisher{
             new PrintStream(new BufferedOutputStream(new FileOutputStream(indexHtml)));
         try {
 
-        String indexHtmlStr = null;
-            indexHtmlStr = getHtmlString(this.getClass().getResourceAsStream("index.html"));
+        String indexHtmlStr = getHtmlString(this.getClass().getResourceAsStream("index.html"));
         // The closing brace in each pattern keeps ${note} from matching ${note.1} or ${note.3.a},
         // so the order of these calls does not matter.
         indexHtmlStr = indexHtmlStr.replaceFirst("\\x24\\x7Btitle\\x7D", MultiLanguage.getString("flash.title"));
@@ -540,9 +538,7 @@ public class FlashPublisher extends Publisher{
     		thumbWidth = (int)(DEFAULT_WIDTH * w / h + 0.5);
     	}
 
-    	Dimension thumbSize = new Dimension(thumbWidth, thumbHeight);
-    	
-		return thumbSize;
+		return new Dimension(thumbWidth, thumbHeight);
 	}
     
     private volatile boolean cancel = false;

@@ -167,9 +167,9 @@ public class RegisterToolkit {
 		setVersion(version);
 		ActivationDialog ad;
 		if(owner == null)
-			ad = new ActivationDialog(0);
+			ad = new ActivationDialog(ActivationDialog.CARD_ACTIVATION);
 		else
-			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, 0);
+			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, ActivationDialog.CARD_ACTIVATION);
 		ad.setLocationRelativeTo(owner);
 		ad.setVisible(true);    
 	}
@@ -179,24 +179,24 @@ public class RegisterToolkit {
 		setVersion(version);
 		ActivationDialog ad;
 		if(owner == null)
-			ad = new ActivationDialog(0);
+			ad = new ActivationDialog(ActivationDialog.CARD_ACTIVATION);
 		else
-			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, 0);
+			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, ActivationDialog.CARD_ACTIVATION);
 		ad.setLocationRelativeTo(owner);
 		ad.setVisible(true);    
 	}
 
 	/**
-	 * Same as showRegisterDialog, but the dialog is constructed with 11 instead of 0.
+	 * Same as showRegisterDialog, but the dialog opens on CARD_TRANSFER_LICENSER instead of CARD_ACTIVATION.
 	 */
 	public static void showTransferDialog(Frame owner, String productName, String version) {
 		setProductName(productName);
 		setVersion(version);
 		ActivationDialog ad;
 		if(owner == null)
-			ad = new ActivationDialog(11);
+			ad = new ActivationDialog(ActivationDialog.CARD_TRANSFER_LICENSER);
 		else
-			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, 11);
+			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, ActivationDialog.CARD_TRANSFER_LICENSER);
 		ad.setLocationRelativeTo(owner);
 		ad.setVisible(true);    
 	}
@@ -206,9 +206,9 @@ public class RegisterToolkit {
 		setVersion(version);
 		ActivationDialog ad;
 		if(owner == null)
-			ad = new ActivationDialog(11);
+			ad = new ActivationDialog(ActivationDialog.CARD_TRANSFER_LICENSER);
 		else
-			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, 11);
+			ad = new ActivationDialog(owner, MultiLanguage.getString("title.ACTIVATION"), true, ActivationDialog.CARD_TRANSFER_LICENSER);
 		ad.setLocationRelativeTo(owner);
 		ad.setVisible(true);    
 	}

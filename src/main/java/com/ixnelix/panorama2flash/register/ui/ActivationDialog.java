@@ -95,7 +95,7 @@ public class ActivationDialog extends JDialog
     JLabel labOfflineDescription = new JLabel();
     JLabel labStep1 = new JLabel();
     JLabel labStep2 = new JLabel();
-    JLabel labSetp3 = new JLabel();
+    JLabel labStep3 = new JLabel();
     ButtonGroup groupOffline = new ButtonGroup();
     JRadioButton rbtnCreateARF = new JRadioButton();
     JRadioButton rbtnImportALF = new JRadioButton();
@@ -235,7 +235,7 @@ public class ActivationDialog extends JDialog
         		selectCardShow(currentCard);
         	}
         });
-        verticalFlowLayout2.setAlignment(2);
+        verticalFlowLayout2.setAlignment(VerticalFlowLayout.BOTTOM);
         verticalFlowLayout2.setHgap(0);
         pnlAbout.setLayout(verticalFlowLayout2);
         
@@ -415,7 +415,7 @@ public class ActivationDialog extends JDialog
         pnlOffline.add(rbtnCreateARF);
         pnlOffline.add(labStep2);
         pnlOffline.add(labStep2Description);
-        pnlOffline.add(labSetp3);
+        pnlOffline.add(labStep3);
         pnlOffline.add(rbtnImportALF);
 
         labOffline.setPreferredSize(new Dimension(128, 45));
@@ -436,7 +436,7 @@ public class ActivationDialog extends JDialog
 
         labStep2Description.setText(MultiLanguage.getString("rbtn.OFFLINE_SEND_ARF"));
 
-        labSetp3.setText(MultiLanguage.getString("lab.STEP_3"));
+        labStep3.setText(MultiLanguage.getString("lab.STEP_3"));
 
         rbtnImportALF.setOpaque(false);
         rbtnImportALF.setMargin(new Insets(2, 20, 2, 2));

@@ -282,7 +282,7 @@ public class CeilingPanel extends JPanel {
 		// OS code 1 offers BMP and every other value offers PICT. The all-formats filter is last
 		// in both lists.
 		switch (OS.getOS()) {
-		case 1:
+		case OS.OS_WINDOWS:
 			ImageFileFilter allFilter = new ImageFileFilter(new String[] { "jpeg", "jpg", "png", "tga", "gif", "bmp" },
 					MultiLanguage.getString("chooser.fileFilter.allImageFormat"));// $NON-NLS-1$//$NON-NLS-4$//$NON-NLS-5$//$NON-NLS-6$
 			fileFilters = new ImageFileFilter[] {

@@ -306,7 +306,6 @@ public class ImportPanel extends javax.swing.JPanel {
 					removeButton.setEnabled(false);
 				}
 			}
-			e.getValueIsAdjusting();
 		}
 	}
 
@@ -531,7 +530,7 @@ public class ImportPanel extends javax.swing.JPanel {
 		// The filter sets differ only in their platform-specific format: case 1 offers BMP and the
 		// default offers PICT. The last entry in each set combines every format in that set.
 		switch (OS.getOS()) {
-		case 1:
+		case OS.OS_WINDOWS:
 			ImageFileFilter allFilter1 = new ImageFileFilter(new String[] { "jpeg", "jpg", "tiff", "tif", "bmp",
 					"png", "tga" }, MultiLanguage.getString("chooser.fileFilter.allImageFormat"));
 			fileFilters = new ImageFileFilter[] { ImageFileFilter.FILTER_JPEG, ImageFileFilter.FILTER_PNG,

@@ -23,6 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Language panel
@@ -142,7 +143,7 @@ extends JPanel
                 int result = MultiLanguage.setLocale(Settings.getEn());
                 // A result of 1 shows an error and leaves the current texts; labels and observers
                 // are still updated below.
-                if(result == 1)
+                if(result == MultiLanguage.STATE_RESNOTFOUND)
                 	JOptionPane.showMessageDialog(null,MultiLanguage.getString("dialog.info.0002009"),MultiLanguage.getString("title"),JOptionPane.ERROR_MESSAGE);
                 else{
                 	
@@ -180,7 +181,7 @@ extends JPanel
                 RegisterToolkit.initMLanguage(locale);
                 
                 int result = MultiLanguage.setLocale(locale);
-                if(result == 1) {
+                if(result == MultiLanguage.STATE_RESNOTFOUND) {
                     JOptionPane.showMessageDialog(null, MultiLanguage.getString("dialog.info.0002009"), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                 } else {
                     updateString();
@@ -208,7 +209,7 @@ extends JPanel
     		RegisterToolkit.initMLanguage(Settings.getDefaultLocale());
             
     		int result = MultiLanguage.setLocale(Settings.getDefaultLocale());
-            if(result == 1){
+            if(result == MultiLanguage.STATE_RESNOTFOUND){
             	JOptionPane.showMessageDialog(null,MultiLanguage.getString("dialog.info.0002009"),MultiLanguage.getString("title"),JOptionPane.ERROR_MESSAGE);
             }
             else{
@@ -411,7 +412,7 @@ extends JPanel
                                                     .add(19, 19, 19)
                                                     .add(avLayout.createParallelGroup(GroupLayout.BASELINE).add(roRadio).add(frRadio)))
                                                     .add(avLayout.createParallelGroup(GroupLayout.BASELINE).add(systemRadio).add(itRadio)))
-                                                    .addPreferredGap(0, 92, Short.MAX_VALUE).add(resetButton).addContainerGap())
+                                                    .addPreferredGap(LayoutStyle.RELATED, 92, Short.MAX_VALUE).add(resetButton).addContainerGap())
             );
     }
 }

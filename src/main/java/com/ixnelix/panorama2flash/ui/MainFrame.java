@@ -135,23 +135,21 @@ public class MainFrame extends JFrame implements Observer {
 	 * empty input returns null.
 	 */
 	private File[]  getFinalFile(File[] srcFiles){
-		File[] files=(File[])null;
+		File[] files=null;
 		if(srcFiles!=null&&srcFiles.length>0){
 			if(srcFiles.length==1){
 				System.out.println("a folder or a single file was passed in by right button mode");
 				File fileFold=srcFiles[0];
 				files=Utility.getFiles(fileFold);
 			}else{
-				files=new File[srcFiles.length];
 				files=srcFiles.clone();
 			}
 		}
 		return files;
 	}
 	private void rightModeStart(String[] args){
-		File[] files=(File[])null;
 		// Files are resolved before any UI is built, because getPassedInFile may exit the process.
-		files=getPassedInFile(args);
+		File[] files=getPassedInFile(args);
 		System.out.println("file arrray length==="+files.length);
 		
 		
@@ -367,9 +365,6 @@ public class MainFrame extends JFrame implements Observer {
 		componentsPanel.add(publishPanel);
 		paintComponents();
     }
-    private void enableComps(){
-    	
-    }
     /**
      * Paints the children at once after the contents of componentsPanel are swapped.
      */
@@ -495,11 +490,7 @@ public class MainFrame extends JFrame implements Observer {
 
 		helpMenu = new HelpMenu();
 
-		helpMenu.getPreferredSize();
-
-		Point realP = p;
-
-		helpMenu.show(this, realP.x, realP.y);
+		helpMenu.show(this, p.x, p.y);
 	}
 
 	protected void processWindowEvent(WindowEvent evt) {
@@ -510,7 +501,7 @@ public class MainFrame extends JFrame implements Observer {
 			// Without a confirmation nothing is written and the frame stays open. The file lists
 			// are cleared before the settings map is serialized, so they are not saved. The
 			// process exits even when the write fails.
-			if (status == JOptionPane.OK_OPTION) {
+			if (status == JOptionPane.YES_OPTION) {
 				try {
 					Settings.getFlashParameters().setPanoFiles(null);
 					Settings.getFlashParameters().setSelectedFiles(null);

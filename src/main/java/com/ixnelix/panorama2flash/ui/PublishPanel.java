@@ -80,13 +80,13 @@ public class PublishPanel extends JPanel implements BatchListenerable {
 
         //destinationFoldLabel
         destinationFoldLabel.setDrawUnderline(true);
-        destinationFoldLabel.setFont(new java.awt.Font("宋体", 2, 12));
+        destinationFoldLabel.setFont(new Font("宋体", Font.ITALIC, 12));
         destinationFoldLabel.setForeground(new Color(51, 51, 255));
         destinationFoldLabel.setText("destination");
         destinationFoldLabel.addMouseListener(new MouseAdapter() {
 
                                                   public void mouseEntered(MouseEvent evt) {
-                                                      destiantionMouseEntered(evt);
+                                                      destinationMouseEntered(evt);
                                                   }
 
                                                   public void mouseReleased(MouseEvent evt) {
@@ -212,7 +212,7 @@ public class PublishPanel extends JPanel implements BatchListenerable {
             for (int x = 0; x < 100; x++) {
                 newFilesArray[x] = filesArray[x];
             }
-            filesArray = (File[]) newFilesArray.clone();
+            filesArray = newFilesArray;
         }
 
         // The row count set here is what progressChanged treats as the last task, through
@@ -325,7 +325,7 @@ public class PublishPanel extends JPanel implements BatchListenerable {
             setBackground(table.getBackground());
             setHorizontalAlignment(JLabel.LEADING);
             setText((value == null) ? "" : value.toString());
-            setFont(new java.awt.Font("Serif", 1, 12));
+            setFont(new Font("Serif", Font.BOLD, 12));
             setForeground(Color.BLUE);
             return this;
         }
@@ -354,7 +354,7 @@ public class PublishPanel extends JPanel implements BatchListenerable {
         public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 
             button.setText((value == null) ? "" : value.toString()); // 把表格的数据作为按钮的名字
-            button.setFont(new java.awt.Font("Serif", 1, 15));
+            button.setFont(new Font("Serif", Font.BOLD, 15));
             button.setForeground(Color.BLUE);
             button.setHorizontalAlignment(JLabel.LEADING);
             return button;
@@ -376,23 +376,23 @@ public class PublishPanel extends JPanel implements BatchListenerable {
             // An infoNo of 0 is the success message with a link to the published output. Values 1
             // to 4 are error dialogs. Any other value shows nothing.
             switch (infoNo) {
-                case 0:
+                case BatchOp.SUCCESSFUL:
                     pnlHyperlink.setText("#0702002: " + MultiLanguage.getString("dialog.info.0702002"));
                     pnlHyperlink.setLink(Settings.getPublishName(taskIndex));
                     JOptionPane.showOptionDialog(PublishPanel.this, pnlHyperlink, MultiLanguage.getString("title"),
                             JOptionPane.DEFAULT_OPTION,
                             JOptionPane.INFORMATION_MESSAGE, null, null, null);
                     break;
-                case 1:
+                case BatchOp.LOAD_FAILED:
                     JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.wrapText("#0001001: " + MultiLanguage.getString("dialog.info.0001001"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
-                case 2:
+                case BatchOp.IMPORT_FAILED:
                     JOptionPane.showMessageDialog(PublishPanel.this, "#0001002 " + MultiLanguage.getString("dialog.info.0001002"), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
-                case 3:
+                case BatchOp.OUTPUT_FAILED:
                     JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.wrapText("#0002006: " + MultiLanguage.getString("dialog.info.0002006"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
-                case 4:
+                case BatchOp.READ_RESOURCE_FAILED:
                     JOptionPane.showMessageDialog(PublishPanel.this, PWToolkit.wrapText("#0002005: " + MultiLanguage.getString("dialog.info.0002005"), Config.MESSAGE_WRAP_LENGTH), MultiLanguage.getString("title"), JOptionPane.ERROR_MESSAGE);
                     break;
             }
@@ -498,7 +498,7 @@ public class PublishPanel extends JPanel implements BatchListenerable {
         BrowserControl.displayURL("file://" + url);
     }
 
-    private void destiantionMouseEntered(MouseEvent evt) {
+    private void destinationMouseEntered(MouseEvent evt) {
         destinationFoldLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
     }
 

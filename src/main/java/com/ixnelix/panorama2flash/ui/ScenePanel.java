@@ -51,23 +51,23 @@ public class ScenePanel extends JPanel {
 		group1 = new ButtonGroup();
 		group2 = new ButtonGroup();
 		group3 = new ButtonGroup();
-		panLabel = new JLabel();
+		panInitialLabel = new JLabel();
 		panSpinner = new JSpinner();
-		panLabel1 = new JLabel();
+		panMaxLabel = new JLabel();
 		panMaxSpinner = new JSpinner();
-		panLabel2 = new JLabel();
+		panMinLabel = new JLabel();
 		panMinSpinner = new JSpinner();
-		panLabel3 = new JLabel();
+		tiltInitialLabel = new JLabel();
 		tiltMinSpinner = new JSpinner();
-		panLabel4 = new JLabel();
+		tiltMaxLabel = new JLabel();
 		tiltSpinner = new JSpinner();
-		panLabel5 = new JLabel();
+		tiltMinLabel = new JLabel();
 		tiltMaxSpinner = new JSpinner();
-		panLabel6 = new JLabel();
+		fovInitialLabel = new JLabel();
 		fovSpinner = new JSpinner();
-		panLabel7 = new JLabel();
+		fovMaxLabel = new JLabel();
 		fovMaxSpinner = new JSpinner();
-		panLabel8 = new JLabel();
+		fovMinLabel = new JLabel();
 		fovMinSpinner = new JSpinner();
 		rotationLabel = new JLabel();
 		yesRotationRadio = new JRadioButton();
@@ -78,9 +78,9 @@ public class ScenePanel extends JPanel {
 		speedLabel = new JLabel();
 		speedSpinner = new JSpinner();
 		resetButton = new JButton();
-		jLabel1 = new JLabel();
-		jLabel2 = new JLabel();
-		jLabel3 = new JLabel();
+		panHeaderLabel = new JLabel();
+		tiltHeaderLabel = new JLabel();
+		fovHeaderLabel = new JLabel();
 		qualityLabel = new JLabel();
 		qualitySpinner = new JSpinner();
 
@@ -95,7 +95,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel.setText("Pan");
+		panInitialLabel.setText("Pan");
 
 		panSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -103,7 +103,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel1.setText("PanMax");
+		panMaxLabel.setText("PanMax");
 
 		panMaxSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -111,7 +111,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel2.setText("PanMin");
+		panMinLabel.setText("PanMin");
 
 		panMinSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -119,7 +119,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel3.setText("Tilt");
+		tiltInitialLabel.setText("Tilt");
 
 		tiltMinSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -127,7 +127,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel4.setText("TiltMax");
+		tiltMaxLabel.setText("TiltMax");
 
 		tiltSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -135,7 +135,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel5.setText("TiltMin");
+		tiltMinLabel.setText("TiltMin");
 
 		tiltMaxSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -143,7 +143,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel6.setText("Fov");
+		fovInitialLabel.setText("Fov");
 
 		fovSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -151,7 +151,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel7.setText("FovMax");
+		fovMaxLabel.setText("FovMax");
 
 		fovMaxSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -159,7 +159,7 @@ public class ScenePanel extends JPanel {
 			}
 		});
 
-		panLabel8.setText("FovMin");
+		fovMinLabel.setText("FovMin");
 
 		fovMinSpinner.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent evt) {
@@ -212,8 +212,8 @@ public class ScenePanel extends JPanel {
 		resetButton.setText("Reset");
 		resetButton.addActionListener(new ResetButtonAction());
 
-		// Grid layout: a column of row labels (jLabel1..3 for pan, tilt, fov), then min, initial
-		// and max columns headed by panLabel2, panLabel and panLabel1. The rotation, speed and
+		// Grid layout: a column of row labels (panHeaderLabel..3 for pan, tilt, fov), then min, initial
+		// and max columns headed by panMinLabel, panInitialLabel and panMaxLabel. The rotation, speed and
 		// quality rows sit below, and the reset button is at the bottom right.
 		GroupLayout layout = new GroupLayout(this);
 		this.setLayout(layout);
@@ -248,18 +248,18 @@ public class ScenePanel extends JPanel {
 																														.createParallelGroup(
 																																GroupLayout.LEADING)
 																														.add(
-																																jLabel3,
+																																fovHeaderLabel,
 																																GroupLayout.DEFAULT_SIZE,
 																																33,
 																																Short.MAX_VALUE)
 																														.add(
-																																jLabel2,
+																																tiltHeaderLabel,
 																																GroupLayout.DEFAULT_SIZE,
 																																33,
 																																Short.MAX_VALUE)
 																														.add(
 																																2,
-																																jLabel1,
+																																panHeaderLabel,
 																																GroupLayout.DEFAULT_SIZE,
 																																33,
 																																Short.MAX_VALUE))
@@ -284,7 +284,7 @@ public class ScenePanel extends JPanel {
 																																54,
 																																GroupLayout.PREFERRED_SIZE)
 																														.add(
-																																panLabel2,
+																																panMinLabel,
 																																GroupLayout.PREFERRED_SIZE,
 																																55,
 																																GroupLayout.PREFERRED_SIZE))
@@ -313,7 +313,7 @@ public class ScenePanel extends JPanel {
 																																48,
 																																GroupLayout.PREFERRED_SIZE)
 																														.add(
-																																panLabel,
+																																panInitialLabel,
 																																GroupLayout.PREFERRED_SIZE,
 																																70,
 																																GroupLayout.PREFERRED_SIZE))
@@ -346,7 +346,7 @@ public class ScenePanel extends JPanel {
 																																				48,
 																																				GroupLayout.PREFERRED_SIZE)
 																																		.add(
-																																				panLabel1,
+																																				panMaxLabel,
 																																				GroupLayout.PREFERRED_SIZE,
 																																				60,
 																																				GroupLayout.PREFERRED_SIZE))))
@@ -458,22 +458,22 @@ public class ScenePanel extends JPanel {
 																				21,
 																				21)
 																		.add(
-																				jLabel1)
+																				panHeaderLabel)
 																		.add(21,
 																				21,
 																				21)
 																		.add(
-																				jLabel2)
+																				tiltHeaderLabel)
 																		.add(21,
 																				21,
 																				21)
 																		.add(
-																				jLabel3))
+																				fovHeaderLabel))
 														.add(
 																layout
 																		.createSequentialGroup()
 																		.add(
-																				panLabel2)
+																				panMinLabel)
 																		.addPreferredGap(
 																				LayoutStyle.RELATED)
 																		.add(
@@ -501,7 +501,7 @@ public class ScenePanel extends JPanel {
 																layout
 																		.createSequentialGroup()
 																		.add(
-																				panLabel)
+																				panInitialLabel)
 																		.addPreferredGap(
 																				LayoutStyle.RELATED)
 																		.add(
@@ -529,7 +529,7 @@ public class ScenePanel extends JPanel {
 																layout
 																		.createSequentialGroup()
 																		.add(
-																				panLabel1)
+																				panMaxLabel)
 																		.addPreferredGap(
 																				LayoutStyle.RELATED)
 																		.add(
@@ -748,7 +748,6 @@ public class ScenePanel extends JPanel {
 		else
 			noRotationRadio.setSelected(true);
 		// the full screen setting has no control on this panel
-		vrp.isFullScreen();
 		// Also stores direction through directionItemStateChanged.
 		if (vrp.getDirection())
 			rightRadio.setSelected(true);
@@ -834,32 +833,32 @@ public class ScenePanel extends JPanel {
 	public void updateString() {
 		setBorder(BorderFactory.createTitledBorder(MultiLanguage
 				.getString("scene.borderTitle")));
-		// panLabel, panLabel1 and panLabel2 are the initial, max and min column headers, so they
+		// panInitialLabel, panMaxLabel and panMinLabel are the initial, max and min column headers, so they
 		// get the generic initial/max/min strings rather than pan-specific ones.
-		panLabel.setText(MultiLanguage.getString("scene.label.initial"));
+		panInitialLabel.setText(MultiLanguage.getString("scene.label.initial"));
 
-		panLabel1.setText(MultiLanguage.getString("scene.label.max"));
+		panMaxLabel.setText(MultiLanguage.getString("scene.label.max"));
 
-		panLabel2.setText(MultiLanguage.getString("scene.label.min"));
+		panMinLabel.setText(MultiLanguage.getString("scene.label.min"));
 
-		panLabel3.setText(MultiLanguage.getString("scene.label.initial"));
+		tiltInitialLabel.setText(MultiLanguage.getString("scene.label.initial"));
 
-		panLabel4.setText(MultiLanguage.getString("scene.label.max"));
+		tiltMaxLabel.setText(MultiLanguage.getString("scene.label.max"));
 
-		panLabel5.setText(MultiLanguage.getString("scene.label.min"));
+		tiltMinLabel.setText(MultiLanguage.getString("scene.label.min"));
 
-		panLabel6.setText(MultiLanguage.getString("scene.label.initial"));
+		fovInitialLabel.setText(MultiLanguage.getString("scene.label.initial"));
 
-		panLabel7.setText(MultiLanguage.getString("scene.label.max"));
+		fovMaxLabel.setText(MultiLanguage.getString("scene.label.max"));
 
-		panLabel8.setText(MultiLanguage.getString("scene.label.min"));
+		fovMinLabel.setText(MultiLanguage.getString("scene.label.min"));
 
-		// jLabel1..3 are the row labels, and each gets a trailing colon.
-		jLabel1.setText(MultiLanguage.getString("scene.label.pan") + ":");
+		// panHeaderLabel..3 are the row labels, and each gets a trailing colon.
+		panHeaderLabel.setText(MultiLanguage.getString("scene.label.pan") + ":");
 
-		jLabel2.setText(MultiLanguage.getString("scene.label.tilt") + ":");
+		tiltHeaderLabel.setText(MultiLanguage.getString("scene.label.tilt") + ":");
 
-		jLabel3.setText(MultiLanguage.getString("scene.label.fov") + ":");
+		fovHeaderLabel.setText(MultiLanguage.getString("scene.label.fov") + ":");
 
 		directionLabel.setText(MultiLanguage
 				.getString("scene.label.rotationDirection"));
@@ -948,11 +947,11 @@ public class ScenePanel extends JPanel {
 
 	private JLabel directionLabel;
 
-	private JLabel jLabel1;
+	private JLabel panHeaderLabel;
 
-	private JLabel jLabel2;
+	private JLabel tiltHeaderLabel;
 
-	private JLabel jLabel3;
+	private JLabel fovHeaderLabel;
 
 	private JSpinner fovMaxSpinner;
 
@@ -964,23 +963,23 @@ public class ScenePanel extends JPanel {
 
 	private JRadioButton noRotationRadio;
 
-	private JLabel panLabel;
+	private JLabel panInitialLabel;
 
-	private JLabel panLabel1;
+	private JLabel panMaxLabel;
 
-	private JLabel panLabel2;
+	private JLabel panMinLabel;
 
-	private JLabel panLabel3;
+	private JLabel tiltInitialLabel;
 
-	private JLabel panLabel4;
+	private JLabel tiltMaxLabel;
 
-	private JLabel panLabel5;
+	private JLabel tiltMinLabel;
 
-	private JLabel panLabel6;
+	private JLabel fovInitialLabel;
 
-	private JLabel panLabel7;
+	private JLabel fovMaxLabel;
 
-	private JLabel panLabel8;
+	private JLabel fovMinLabel;
 
 	private JSpinner panMaxSpinner;
 

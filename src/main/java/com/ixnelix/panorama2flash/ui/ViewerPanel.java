@@ -124,8 +124,8 @@ public class ViewerPanel extends JPanel {
 				Settings.setVRParameters(vrparams) ; 
 				viewerWidth = d.width;
 				viewerHeight = d.height;
-				widthText.setText(new Integer(Settings.getVRParameters().getViewportSize().width).toString());
-				heightText.setText(new Integer(Settings.getVRParameters().getViewportSize().height).toString());
+				widthText.setText(Integer.toString(Settings.getVRParameters().getViewportSize().width));
+				heightText.setText(Integer.toString(Settings.getVRParameters().getViewportSize().height));
 		}
 	}
 	
@@ -181,8 +181,8 @@ public class ViewerPanel extends JPanel {
 	 */
 	public void repaint() {
 		if (widthText != null && heightText != null) {
-			widthText.setText(new Integer(viewerWidth).toString());
-			heightText.setText(new Integer(viewerHeight).toString());
+			widthText.setText(Integer.toString(viewerWidth));
+			heightText.setText(Integer.toString(viewerHeight));
 		}
 	}
 	
@@ -204,8 +204,8 @@ public class ViewerPanel extends JPanel {
 		// The cached size follows the fields, so editing one keeps the other's stored value.
 		viewerWidth = Settings.getVRParameters().getViewportSize().width;
 		viewerHeight = Settings.getVRParameters().getViewportSize().height;
-		widthText.setText(new Integer(Settings.getVRParameters().getViewportSize().width).toString());
-		heightText.setText(new Integer(Settings.getVRParameters().getViewportSize().height).toString());
+		widthText.setText(Integer.toString(Settings.getVRParameters().getViewportSize().width));
+		heightText.setText(Integer.toString(Settings.getVRParameters().getViewportSize().height));
 	}
 
 }

@@ -317,7 +317,7 @@ public class ActivationDialog extends JDialog
         pnlWelcome.add(labBuy);
         pnlWelcome.add(rbtnTry, null);
 
-        labWelcome.setFont(new java.awt.Font("", 0, 18));
+        labWelcome.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labWelcome.setPreferredSize(new Dimension(219, 45));
         labWelcome.setText(MultiLanguage.getString("lab.WELCOME"));
 
@@ -366,7 +366,7 @@ public class ActivationDialog extends JDialog
         pnlEnterSN.add(labEnterSN);
         pnlEnterSN.add(labEnterSNDescription);
         
-        labEnterSN.setFont(new java.awt.Font("", 0, 18));
+        labEnterSN.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labEnterSN.setText(MultiLanguage.getString("lab.ENTER_SN"));
         labEnterSN.setPreferredSize(new Dimension(179, 45));
 
@@ -402,7 +402,7 @@ public class ActivationDialog extends JDialog
         pnlInfo.add(labInfoDescription);
              
         labInfo.setPreferredSize(new Dimension(164, 45));
-        labInfo.setFont(new java.awt.Font("", 0, 18));
+        labInfo.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labInfo.setText(MultiLanguage.getString("lab.ACTIVATION_COMPLETE"));
 
         labInfoDescription.setText(MultiLanguage.getString("lab.ACTIVATION_COMPLETE_DESCRIPTION"));
@@ -419,7 +419,7 @@ public class ActivationDialog extends JDialog
         pnlOffline.add(rbtnImportALF);
 
         labOffline.setPreferredSize(new Dimension(128, 45));
-        labOffline.setFont(new java.awt.Font("", 0, 18));
+        labOffline.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labOffline.setText(MultiLanguage.getString("lab.OFFLINE_ACTIVATION"));
 
         labOfflineDescription.setText(MultiLanguage.getString("lab.OFFLINE_ACTIVATION_DESCRIPTION"));
@@ -447,7 +447,7 @@ public class ActivationDialog extends JDialog
         groupOffline.add(rbtnImportALF);
 
         labImport.setPreferredSize(new Dimension(268, 45));
-        labImport.setFont(new java.awt.Font("", 0, 18));
+        labImport.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labImport.setText(MultiLanguage.getString("lab.IMPORT_ALF"));
 
         labImportDescription.setText(MultiLanguage.getString("lab.IMPORT_ALF_DESCRIPTION"));
@@ -474,7 +474,7 @@ public class ActivationDialog extends JDialog
         pnlCreateARF.add(labCreateARF);
         pnlCreateARF.add(labARFStep1);
         
-        labCreateARF.setFont(new java.awt.Font("", 0, 18));
+        labCreateARF.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labCreateARF.setPreferredSize(new Dimension(270, 45));
         labCreateARF.setText(MultiLanguage.getString("lab.CREATE_ARF"));
 
@@ -492,7 +492,7 @@ public class ActivationDialog extends JDialog
         pnlHelp.add(labTitleHelp);
         pnlHelp.add(spnlHelp);
              
-        labTitleHelp.setFont(new java.awt.Font("", 0, 18));
+        labTitleHelp.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
         labTitleHelp.setText(MultiLanguage.getString("lab.HELP"));
         labTitleHelp.setPreferredSize(new Dimension(370, 45));
         
@@ -512,7 +512,7 @@ public class ActivationDialog extends JDialog
         
         labCommWait.setPreferredSize(new Dimension(219, 45));
         labCommWait.setText(MultiLanguage.getString("lab.COMM_WAIT"));
-        labCommWait.setFont(new java.awt.Font("", 0, 18));
+        labCommWait.setFont(new java.awt.Font("", java.awt.Font.PLAIN, 18));
 
         
         labCommWaitDescription.setText(MultiLanguage.getString("lab.COMM_WAIT_DESCRIPTION"));

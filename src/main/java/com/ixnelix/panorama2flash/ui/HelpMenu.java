@@ -149,7 +149,7 @@ public class HelpMenu extends JPopupMenu{
 
 		public void actionPerformed(ActionEvent evt) {
 
-			String adr = new String("http://www.vendor.example");
+			String adr = "http://www.vendor.example";
 			BrowserControl.displayURL(adr);
 		}
 	}
@@ -163,7 +163,7 @@ public class HelpMenu extends JPopupMenu{
 				// Called each time with the current Settings locale, so a locale changed since the
 				// last check is passed on.
 				RegisterToolkit.initMLanguage(Settings.getLocale());
-				RegisterToolkit.showCheckDialog(null, "Panorama2Flash", Config.PRODUCT_VERSION);
+				RegisterToolkit.showCheckDialog(null, Config.PRODUCT_NAME, Config.PRODUCT_VERSION);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class HelpMenu extends JPopupMenu{
                 // 1.6.0 becomes "jre%201.6.0".
                 String javaVersion = "jre%20"+System.getProperty("java.vm.version");
                 String os = System.getProperty("os.name").replaceAll(" ", "%20");
-                String productName = "Panorama2Flash";
+                String productName = Config.PRODUCT_NAME;
                 String productVersion = Config.PRODUCT_VERSION;
                 // Absolute log path under the program folder, spaces escaped like the other
                 // values.
@@ -218,7 +218,7 @@ public class HelpMenu extends JPopupMenu{
 
 		public void actionPerformed(ActionEvent evt) {
 
-			String adr = new String("http://www.vendor.example/buynow.htm");
+			String adr = "http://www.vendor.example/buynow.htm";
 			BrowserControl.displayURL(adr);
 		}
 	}

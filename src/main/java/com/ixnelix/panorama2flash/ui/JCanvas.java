@@ -313,7 +313,7 @@ public class JCanvas extends JPanel {
      * Forward paint transform: image x 125 maps back to (125 - 100) * 2 + 250 = 300; with a
      * fractional scale the round trip can be off by one pixel.
      */
-    public Point getCancvsLocationPoint(Point pToImage) {
+    public Point getCanvasLocationPoint(Point pToImage) {
 
         int x = (int) ( ( pToImage.x - correspondingPoint.x ) * scale + getWidth() / 2);
         int y = (int) ( ( pToImage.y - correspondingPoint.y ) * scale + getHeight() / 2);
@@ -324,7 +324,7 @@ public class JCanvas extends JPanel {
 
     public static void main(String[] args) {
 
-        JCanvas cancvs = null;
+        JCanvas canvas = null;
         BufferedImage image = null;
 
         try {
@@ -335,11 +335,11 @@ public class JCanvas extends JPanel {
             ex.printStackTrace();
         }
 
-        cancvs = new JCanvas();
-        cancvs.setImage(image);
+        canvas = new JCanvas();
+        canvas.setImage(image);
 
         JFrame frame = new JFrame("Demo JCancvs");
-        frame.getContentPane().add(cancvs);
+        frame.getContentPane().add(canvas);
         frame.setSize(500, 500);
         frame.setVisible(true);
 

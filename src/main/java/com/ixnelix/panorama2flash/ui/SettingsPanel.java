@@ -71,13 +71,12 @@ public class SettingsPanel extends JPanel {
 	class TableMouseListener  extends MouseAdapter {
 		
 		public void mousePressed(MouseEvent e) {
-			int rowsIndex=0 ;
 			// locationToIndex gives the nearest row, even for a click below the last row. It gives
 			// -1 only when the model is empty.
-			rowsIndex = propertyList.locationToIndex(e.getPoint());
+			int rowsIndex = propertyList.locationToIndex(e.getPoint());
 			System.out.println("list index===="+rowsIndex);
 			sensor.setData(rowsIndex);
-			sensor.setType(SettingsPanel.this.PAGE_CHANGED);
+			sensor.setType(PAGE_CHANGED);
 			sensor.notifyObservers();
 		}
 	}

@@ -23,7 +23,7 @@ public class AboutPanel extends JPanel {
   }
   private void jbInit() throws Exception {
     this.setLayout(borderLayout1);
-    icon=new ImageIcon(com.ixnelix.panorama2flash.register.ui.AboutPanel.class.getResource("register.jpg"));
+    icon=new ImageIcon(AboutPanel.class.getResource("register.jpg"));
     this.setMinimumSize(new Dimension(155, 403));
     this.setPreferredSize(new Dimension(155, 403));
   }

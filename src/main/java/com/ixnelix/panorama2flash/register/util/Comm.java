@@ -63,10 +63,10 @@ public class Comm {
 			// Lines split at the first '=', else at the first ':'. Lines with neither are dropped,
 			// and a repeated key keeps its last value.
 			int index = line.indexOf("=");
-			if (index == (-1)) {
+			if (index == -1) {
 				index = line.indexOf(":");
 			}
-			if (index != (-1)) {
+			if (index != -1) {
 				response.put(line.substring(0, index), line.substring(index + 1));
 			}
 		}

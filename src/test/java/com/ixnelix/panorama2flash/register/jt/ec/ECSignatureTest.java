@@ -29,7 +29,7 @@ public class ECSignatureTest {
         return new BigInteger[] { d, q.pack() };
     }
 
-    /** Signs as GAPS.md describes: r = (x(kG) + h) mod n, s = (k - r d) mod n, value s * 2^64 + r. */
+    /** Signs as ECSignature.verify expects: r = (x(kG) + h) mod n, s = (k - r d) mod n, value s * 2^64 + r. */
     public static BigInteger sign(BigInteger d, byte[] message) throws Exception {
         BigInteger k = new BigInteger(60, RANDOM).mod(N.subtract(BigInteger.ONE)).add(BigInteger.ONE);
         ECPoint kg = ECPoint.unpack(new BigInteger(ECParam63.EC_G, 16));

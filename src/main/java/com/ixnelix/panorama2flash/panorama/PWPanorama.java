@@ -497,8 +497,6 @@ public class PWPanorama extends Panorama {
 		Layer floorLayer = getFloorLayer();
 		if (floorLayer != null)
 			layerNum++;
-			
-		image = getImage();
 		
 		switch (type) {
 		case TYPE_SPHERICAL:
